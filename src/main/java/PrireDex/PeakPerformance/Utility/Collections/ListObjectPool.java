@@ -1,0 +1,82 @@
+package PrireDex.PeakPerformance.Utility.Collections;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * created records every object registered. available is a stack of objects ready to hand out.
+ */
+public class ListObjectPool
+{
+	private final String name;
+	private HashMap<TimedObject, TimedObject> created = null;
+	private LinkedList<TimedObject> available = null;
+
+	public ListObjectPool(String p_name)
+	{
+		this.name = p_name;
+		this.created = new HashMap<TimedObject, TimedObject>();
+		this.available = new LinkedList<TimedObject>();
+	}
+
+	public synchronized TimedObject getObject()
+	{
+		if (this.available.size() > 0)
+			return (TimedObject) this.available.removeLast();
+		return null;
+	}
+
+	public void setObject(TimedObject object)
+	{
+		setObject(object, true);
+	}
+
+	public synchronized void removeObject(TimedObject object)
+	{
+		this.available.remove(object);
+		this.created.remove(object);
+	}
+
+	/**
+	 * created holds each object once. available is not deduplicated, so each call with the flag
+	 * set adds another entry.
+	 */
+	public synchronized void setObject(TimedObject object, boolean isSetAvailablePool)
+	{
+		if (this.created.get(object) == null)
+		{
+			this.created.put(object, object);
+		}
+
+		if (isSetAvailablePool)
+		{
+			this.available.addLast(object);
+		}
+	}
+
+	public synchronized int getAvailableObjectCount()
+	{
+		return this.available.size();
+	}
+
+	public synchronized int getCreatedObjectCount()
+	{
+		return this.created.size();
+	}
+
+	public Iterator<TimedObject> getListCreatedObject()
+	{
+		return this.created.values().iterator();
+	}
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public void clearLeastObject(Date timeOut)
+	{
+	}
+}

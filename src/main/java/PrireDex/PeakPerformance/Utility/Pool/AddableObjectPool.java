@@ -1,0 +1,61 @@
+package PrireDex.PeakPerformance.Utility.Pool;
+
+/**
+ * Pool filled only by callers through addObject. It never creates objects, so getObject returns
+ * null when none are available.
+ */
+public class AddableObjectPool extends GenericObjectPool{
+ 
+
+	public AddableObjectPool(String name) {
+		super(name);
+	}
+
+	
+	public AddableObjectPool(String name, long expirationTime, long sleepTime,
+			int maxPool, int minPool) {
+		super(name, expirationTime, sleepTime, maxPool, minPool);
+	}
+
+	
+	public Object getObject() 
+	{
+		if (!this.available.isEmpty()) {
+			
+			TimedObject tObject = (TimedObject)this.available.remove(0);
+			
+			tObject.setBusy(true);
+			
+			return tObject.getObject();
+		}
+		return null;
+	}
+	
+	
+	public void addObject(Object object) 
+	{
+		TimedObject tObject = null;
+		// An object already known is being handed back: mark it free again rather than wrapping it
+		// a second time.
+		if (this.all.containsKey(object)) {
+			
+			tObject = (TimedObject)this.all.get(object);
+			tObject.setBusy(false);
+		}
+		else {
+			tObject = new TimedObject(object);
+			this.all.put(object,tObject);
+		}
+		this.available.add(tObject);
+	}
+	
+	
+	public void TCleanUp() 
+	{		
+	}
+	
+	
+	protected void terminate(Object obj) throws Exception 
+	{
+	}
+}
