@@ -73,7 +73,7 @@ public class DataSerialize {
 							} else {
 								// Values that are not Strings or Numbers recurse, and null values
 								// among them produce no element.
-								getSerializedData(l_variable, l_name, l_xmlWriter, l_stack);
+								getSerializedData(l_variable, l_key, l_xmlWriter, l_stack);
 							}
 						}
 					} else {
@@ -101,7 +101,7 @@ public class DataSerialize {
 								l_strValue = String.valueOf(l_variable);
 								writeVariable(l_xmlWriter, l_key, l_strValue, "Number");
 							} else {
-								getSerializedData(l_variable, l_name, l_xmlWriter, l_stack);
+								getSerializedData(l_variable, l_key, l_xmlWriter, l_stack);
 							}
 						}
 					}
@@ -127,12 +127,13 @@ public class DataSerialize {
 							l_strValue = String.valueOf(l_variable);
 							writeVariable(l_xmlWriter, String.valueOf(i), l_strValue, "Number");
 						} else {
-							getSerializedData(l_variable, l_name, l_xmlWriter, l_stack);
+							getSerializedData(l_variable, String.valueOf(i), l_xmlWriter, l_stack);
 						}
 					}
 
 					l_xmlWriter.endElement();
 				} else if (p_object.getClass().isArray()) {
+					l_name = p_object.getClass().getName();
 					writeVariableList(l_name, "Object", l_xmlWriter, l_name, l_hashCode, false);
 					getSerializedDataForArray(p_object, l_xmlWriter, l_stack);
 
@@ -352,7 +353,7 @@ public class DataSerialize {
 											writeVariable(p_xmlWriter, l_field[i].getName(), l_strValue, l_field[i].getType()
 													.getName());
 										} else if (l_field[i].get(p_object) != null && l_field[i].get(p_object).getClass().isArray()) {
-											writeVariableList(l_field[i].getName(), "Object", p_xmlWriter, l_field[i].getType().getName(),
+											writeVariableList(l_field[i].getType().getName(), "Object", p_xmlWriter, l_field[i].getName(),
 													l_hashCode, false);
 											getSerializedDataForArray(l_field[i].get(p_object), p_xmlWriter, p_stack);
 

@@ -171,7 +171,7 @@ public class LogExecuter{
 	 * @param p_exclusive
 	 */
 	public synchronized void reopen(String p_queueName, String p_dirName, short p_mode, short p_fileMode, long p_fileSize, int p_msgLength, int p_maintenanceDay, short p_startMode, boolean p_exclusive){
-		open(p_queueName, p_dirName, p_mode, p_fileMode, p_fileSize, p_msgLength, p_maintenanceDay, p_startMode, p_exclusive, getDefaultLogBufferCount());
+		reopen(p_queueName, p_dirName, p_mode, p_fileMode, p_fileSize, p_msgLength, p_maintenanceDay, p_startMode, p_exclusive, getDefaultLogBufferCount());
 	}
 
 	public synchronized void reopen(String p_queueName, String p_dirName, short p_mode, short p_fileMode, long p_fileSize, int p_msgLength, int p_maintenanceDay, short p_startMode, boolean p_exclusive, int p_logBufferCount){
@@ -766,7 +766,7 @@ public class LogExecuter{
 				fileModeString = LogExecuter.getLogFileModeString(fileMode);
 
 				if (p_fileMode == LogWriter.DAILY) {
-					dateTimeFormat = "";
+					dateTimeFormat = "yyyyMMdd";
 				} else {
 					dateTimeFormat = "yyyyMMddHH";
 				}
@@ -974,7 +974,7 @@ public class LogExecuter{
 				File[] listFiles = dir.listFiles();
 				long cur = System.currentTimeMillis();
 				long term = 86400000L * maintenanceDay;
-				String before = DateHandler.getDateString(new Date(cur - term), "");
+				String before = DateHandler.getDateString(new Date(cur - term), "yyyyMMdd");
 				String l_fileName = null;
 				String l_logName = null;
 				String limitName = name + "_" + before;
@@ -1206,10 +1206,10 @@ public class LogExecuter{
 		}
 
 		/**
-		 * check is close writer
+		 * check that the writing thread has ended
 		 */
 		private boolean isWriterClosed() {
-			return (writer == null);
+			return (writingThread == null || !writingThread.isAlive());
 		}
 
 		private class TWrite extends Thread {
