@@ -117,6 +117,11 @@ public class CacheManager
 
         // initialize must have run first; otherwise cacheMap is null and this throws
         // NullPointerException.
+        if(cacheMap.getDataCache(p_name) != null)
+        {
+            throw new DuplicateException();
+        }
+
         if(cacheMap.size() >= maxCount && maxCount != -1)
         {
             throw new OverflowDataCacheException(maxCount);

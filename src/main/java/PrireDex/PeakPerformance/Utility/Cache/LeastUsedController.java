@@ -112,6 +112,11 @@ public class LeastUsedController<C extends ICacheInfo<C>, V> implements IDataCon
 				}
 			} else {
 				l_parentData.setChild(l_childData);
+
+				// Removing the tail makes its parent the new bottom.
+				if (l_childData == null) {
+					this.bottom = l_parentData;
+				}
 			}
 
 			l_result = l_data.getData();

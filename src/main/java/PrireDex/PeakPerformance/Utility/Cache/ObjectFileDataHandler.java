@@ -198,11 +198,11 @@ public class ObjectFileDataHandler<T> implements IDataHandler<T> {
 				l_result = this.readFileData(l_oldFile);
 				l_oldFile.delete(); // !@# 비동기식삭제 추가 해야함
 			}// synchronized (l_oldFile)
-		} else {
-			// When not persistent, the file is removed at JVM exit if it still exists.
-			if (!this.persistency) {
-				l_newFile.deleteOnExit();
-			}
+		}
+
+		// When not persistent, the file is removed at JVM exit if it still exists.
+		if (!this.persistency) {
+			l_newFile.deleteOnExit();
 		}
 
 		return l_result;

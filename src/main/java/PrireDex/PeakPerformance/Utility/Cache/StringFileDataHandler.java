@@ -254,8 +254,8 @@ public class StringFileDataHandler implements IDataHandler<String>
 					FileOutputStream l_removeOutputStream = this.dataController.setData(p_key, l_targetOutputStream);
 					if (l_removeOutputStream != null)
 					{
+						// The pushed-out key only loses its open stream; its data stays in the store.
 						l_removeOutputStream.close();
-						l_result = l_removeOutputStream.toString();
 					}
 				}
 
