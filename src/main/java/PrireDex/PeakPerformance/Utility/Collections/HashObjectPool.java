@@ -168,5 +168,12 @@ public class HashObjectPool
 
 	public void clearLeastObject(Date timeOut)
 	{
+		synchronized (this.hashPool)
+		{
+			for (ListObjectPool pool : this.hashPool.values())
+			{
+				pool.clearLeastObject(timeOut);
+			}
+		}
 	}
 }

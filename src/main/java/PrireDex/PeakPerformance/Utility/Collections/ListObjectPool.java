@@ -76,7 +76,22 @@ public class ListObjectPool
 		return this.name;
 	}
 
-	public void clearLeastObject(Date timeOut)
+	/**
+	 * Drops the available objects whose last use is before timeOut.
+	 */
+	public synchronized void clearLeastObject(Date timeOut)
 	{
+		Iterator<TimedObject> l_iter = this.available.iterator();
+		TimedObject l_object = null;
+
+		while (l_iter.hasNext())
+		{
+			l_object = l_iter.next();
+			if (l_object.getTimeOut(timeOut))
+			{
+				l_iter.remove();
+				this.created.remove(l_object);
+			}
+		}
 	}
 }

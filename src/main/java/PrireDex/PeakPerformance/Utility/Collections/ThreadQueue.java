@@ -48,7 +48,7 @@ public class ThreadQueue<V>
 	}
 
 	/**
-	 * Blocks until an item arrives, waking at least every 5000 ms to check for close. Returns null
+	 * Blocks until an item arrives, waking at least every wait interval to check for close. Returns null
 	 * after close or on interruption.
 	 */
 	public V dequeue()
@@ -68,7 +68,7 @@ public class ThreadQueue<V>
 					}
 					else
 					{
-						this.wait(5000);
+						this.wait(this.waitInterval);
 					}
 					
 				}

@@ -117,6 +117,7 @@ public class TreeListMap {
 	public static TreeNode selectNode(TreeNode p_node, String p_path) {
 		TreeNode l_result = null;
 		TreeNodeList l_list;
+		TreeNode l_child;
 		String lastTag = "";
 		int index;
 
@@ -156,12 +157,14 @@ public class TreeListMap {
 				if (p_node.getNodeName().compareToIgnoreCase(token) != 0) {
 					l_list = p_node.getChildNodes();
 					for (int i = 0; i < l_list.getLength(); i++) {
-						p_node = l_list.item(i);
-						if (p_node.getNodeName().compareToIgnoreCase(token) == 0) {
-							l_result = p_node;
+						l_child = l_list.item(i);
+						if (l_child.getNodeName().compareToIgnoreCase(token) == 0) {
+							l_result = l_child;
+							// each child walks the rest of the path with a tokenizer of its own
+							st = new StringTokenizer(p_path, "/");
+							st.nextToken();
 							while (st.hasMoreTokens()) {
-								token = st.nextToken();
-								l_result = findNode(l_result, token);
+								l_result = findNode(l_result, st.nextToken());
 								if (l_result == null) {
 									break;
 								}
@@ -188,7 +191,7 @@ public class TreeListMap {
 			if (l_attribute != null) {
 				if (l_result != null) {
 					l_result = findNode(l_result, lastTag, l_attribute);
-				} else {
+				} else if (p_path.length() == 0) {
 					// With an empty prefix, this searches the children of the given node.
 					l_result = findNode(p_node, lastTag, l_attribute);
 				}

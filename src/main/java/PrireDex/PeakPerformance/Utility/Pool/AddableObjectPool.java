@@ -22,7 +22,11 @@ public class AddableObjectPool extends GenericObjectPool{
 	{
 		if (!this.available.isEmpty()) {
 			
-			TimedObject tObject = (TimedObject)this.available.remove(0);
+			TimedObject tObject = null;
+			synchronized (super.lockObject) {
+				tObject = (TimedObject)this.available.remove(0);
+				super.availableSize = super.available.size();
+			}
 			
 			tObject.setBusy(true);
 			
@@ -46,7 +50,11 @@ public class AddableObjectPool extends GenericObjectPool{
 			tObject = new TimedObject(object);
 			this.all.put(object,tObject);
 		}
-		this.available.add(tObject);
+		synchronized (super.lockObject) {
+			this.available.add(tObject);
+			super.availableSize = super.available.size();
+			super.createdSize = super.all.size();
+		}
 	}
 	
 	
