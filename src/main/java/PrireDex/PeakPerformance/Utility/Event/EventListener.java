@@ -43,13 +43,16 @@ public class EventListener
 		//-------------------
 		if (this.validate) {
 			
-			if (event == null) {
-				event = new EventParameter();
+			EventParameter l_event = new EventParameter();
+			if (event != null) {
+				l_event.addParameters(event.getParameters());
 			}
 			
 			// In validating mode this listener is appended as the last argument, so the target
-			// method must accept it. EventObject.validate can then check it.
-			event.addParameter(this);
+			// method must accept it. EventObject.validate can then check it. It goes on a copy,
+			// so the caller's parameter is left as it was.
+			l_event.addParameter(this);
+			event = l_event;
 		}
 									
 		if (event != null) {			

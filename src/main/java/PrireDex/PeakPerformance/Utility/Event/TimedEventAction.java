@@ -18,7 +18,7 @@ public class TimedEventAction {
 		this.target = target;
 
 		try {
-			this.method = target.getClass().getMethod(methodName);
+			this.method = target.getClass().getMethod(methodName, getClass(), this.params.getClass());
 		} catch (Exception ex) {
 		}
 	}
@@ -40,6 +40,7 @@ public class TimedEventAction {
 			this.method = target.getClass().getMethod(methodName, paramsType);
 		} catch (Exception ex) {
 		}
+		this.params.addParameter(param);
 	}
 
 	public TimedEventAction(Object target, String methodName, Object[] params) {
@@ -52,11 +53,12 @@ public class TimedEventAction {
 
 			paramsType = new Class[2];
 			paramsType[0] = getClass();
-			paramsType[1] = params.getClass();
+			paramsType[1] = this.params.getClass();
 
 			this.method = target.getClass().getMethod(methodName, paramsType);
 		} catch (Exception ex) {
 		}
+		this.params.addParameters(params);
 	}
 
 	public void execute() {

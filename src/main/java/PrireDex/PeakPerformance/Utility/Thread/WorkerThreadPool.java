@@ -71,6 +71,7 @@ public class WorkerThreadPool
         if (closed)
         {
           created.remove(p_worker);
+          createdSize = created.size();
           p_worker.stop();
         }
         else
@@ -174,12 +175,23 @@ public class WorkerThreadPool
   }
 
   /**
-   * Blocks, polling every 500 ms, until every created worker has been handed back through
-   * addWorkerThread and removed.
+   * Stops and removes the idle workers, then blocks, polling every 500 ms, until every busy worker
+   * has been handed back through addWorkerThread and removed.
    */
   public void close()
   {
-    closed = true;
+    synchronized (lockObject)
+    {
+      closed = true;
+      for (IWorkerThread l_worker : available)
+      {
+        created.remove(l_worker);
+        l_worker.stop();
+      }
+      available.clear();
+      availableSize = 0;
+      createdSize = created.size();
+    }
     while (true)
     {
       try
