@@ -9,7 +9,7 @@ public class BLS_CLIJ {
 	static {
 		// The library must load before any native method runs. A load failure escapes class
 		// initialization, and later uses of this class fail.
-		System.loadLibrary( "PrireDex/PeakPerformance/Utility/EnhancedLogger/BLS_CLIJ" );
+		System.loadLibrary( "BLS_CLIJ" );
 		System.out.println( "=== BLS_CLIJ was loaded" );
 	}
 	

@@ -46,12 +46,14 @@ public class JavaAPITest1 {
 		//connect 접속 해제
 		if(!l_clij_obj.BLS_WDisConnect(l_wHandle)){
 			System.out.println("BLS_WDisConnect정상 동작 되지 않았습니다.");
+		}else{
+			System.out.println("BLS_WDisConnect정상 동작 ");
 		}
-		System.out.println("BLS_WDisConnect정상 동작 ");
 		if(!l_clij_obj.BLS_VDisConnect(l_vHandle)){
 			System.out.println("BLS_VDisConnect정상 동작 되지 않았습니다.");
+		}else{
+			System.out.println("BLS_VDisConnect정상 동작 ");
 		}
-		System.out.println("BLS_VDisConnect정상 동작 ");
 		
 		//Destroy Handle
 		l_clij_obj.BLS_DestoryVHdl(l_vHandle);

@@ -55,15 +55,15 @@ public class LogManager {
      */
     public static LogManager getInstance(String p_serverAddress, int p_writePort, int p_viewPort, int p_msgLength, boolean p_isOnlyOpen) {
     	if (logManager == null) {
-    		logManager = new LogManager(p_serverAddress, p_writePort, p_viewPort, p_msgLength, p_isOnlyOpen);
     		/*
     		 * writer 초기화
     		 */
     		fileWriterManager = new FileWriterManager();
     		remoteWriterManager = new RemoteWriterManager();
     		// The remote writer is selected even if connecting failed. The monitor switches to the
-    		// file writer at its next check.
+    		// file writer at its next check, so the writers are in place before it starts.
     		writerManager = remoteWriterManager;
+    		logManager = new LogManager(p_serverAddress, p_writePort, p_viewPort, p_msgLength, p_isOnlyOpen);
     	}
     	
     	return logManager;
@@ -179,6 +179,7 @@ public class LogManager {
 						// remote writer is restored only after that.
 						writeSession = l_writeSession;
 						viewSession = l_viewSession;
+						isInsert = true;
 						writerChange(true);
 						System.out.println("LogServer Network Stability");
 						LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), "Log Server Connection O.K", (short) 40);
@@ -262,7 +263,7 @@ public class LogManager {
 				}
 			}
 		}else{
-			logManager = new LogManager(p_serverAddress, p_writePort, p_viewPort, p_msgLength, p_isOnlyOpen);
+			getInstance(p_serverAddress, p_writePort, p_viewPort, p_msgLength, p_isOnlyOpen);
 		}
 		return logManager;
 	}

@@ -228,6 +228,8 @@ public class RemoteLogManager
                      writeSession = newWriteSession;
                      viewSession = newViewSession;
                      serverAdd = p_serverAddress;
+                     writePort = p_writePort;
+                     viewPort = p_viewPort;
                      
                      // The old agent is kept only long enough to disconnect its sessions.
                      tempRla = rla;

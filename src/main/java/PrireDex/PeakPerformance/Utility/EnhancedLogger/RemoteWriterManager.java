@@ -1,7 +1,7 @@
 package PrireDex.PeakPerformance.Utility.EnhancedLogger;
 
 /**
- * Writes through the agent obtained once, at construction, from LogManager.
+ * Writes through LogManager's current agent, which reopen may replace.
  */
 public class RemoteWriterManager implements IWriterManager
 {
@@ -10,12 +10,12 @@ public class RemoteWriterManager implements IWriterManager
     
     public RemoteWriterManager()
     {
-        rla = LogManager.getInstance().getRla();
     }
     
     @Override
     public boolean write(LogData p_logData)
     {        
+        rla = LogManager.getInstance().getRla();
         isInsert = rla.write(p_logData);            
         return isInsert;
     }    
