@@ -3,7 +3,8 @@
  * the real one can't be had here. It speaks the frame protocol of stubs/BLS_CLIJ.c. A view
  * connection declares a table (table name, fields, execute) and asks for flushes; a write
  * connection sends records, which are decoded by their table's schema and appended as one readable
- * line to <outputDir>/<table>.log. A record for a table that was never created is refused.
+ * line to <outputDir>/<table>.log. A record for a table that was never created is refused. Each
+ * declared schema is kept in <outputDir>/<table>.schema and read back when the server starts.
  *
  * Start: java stubs/BlsLogServer.java <writePort> <viewPort> <outputDir>
  */
@@ -19,6 +20,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,18 @@ public class BlsLogServer {
 	BlsLogServer(File p_outputDir) {
 		outputDir = p_outputDir;
 		outputDir.mkdirs();
+		for (File l_schema : outputDir.listFiles((p_dir, p_name) -> p_name.endsWith(".schema"))) {
+			try {
+				List<Field> l_fields = new ArrayList<Field>();
+				for (String l_line : Files.readAllLines(l_schema.toPath(), StandardCharsets.UTF_8)) {
+					String[] l_parts = l_line.split(" ", 3);
+					l_fields.add(new Field(Integer.parseInt(l_parts[0]), Integer.parseInt(l_parts[1]), l_parts[2]));
+				}
+				tables.put(l_schema.getName().replaceFirst("\\.schema$", ""), List.copyOf(l_fields));
+			} catch (IOException e) {
+				System.out.println("BlsLogServer could not read " + l_schema);
+			}
+		}
 	}
 
 	public static void main(String[] p_args) throws Exception {
@@ -86,6 +100,11 @@ public class BlsLogServer {
 				case 'E':
 					if (l_tableName != null && !l_fields.isEmpty()) {
 						tables.put(l_tableName, List.copyOf(l_fields));
+						StringBuilder l_schema = new StringBuilder();
+						for (Field l_field : l_fields) {
+							l_schema.append(l_field.type()).append(' ').append(l_field.size()).append(' ').append(l_field.name()).append('\n');
+						}
+						Files.writeString(new File(outputDir, l_tableName + ".schema").toPath(), l_schema, StandardCharsets.UTF_8);
 						l_done = true;
 					}
 					break;

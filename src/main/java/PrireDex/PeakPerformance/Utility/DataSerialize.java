@@ -230,8 +230,8 @@ public class DataSerialize {
 	}
 
 	/**
-	 * This is the recursive form. The given name becomes the element's name, except for non-java
-	 * objects, whose class name is used instead.
+	 * This is the recursive form. The given name becomes the element's name; non-java objects keep
+	 * their class name as the type.
 	 */
 	private void getSerializedData(Object p_object, String p_name, XmlTextWriter p_xmlWriter, Stack p_stack) {
 		String l_name = null;
@@ -337,7 +337,7 @@ public class DataSerialize {
 							l_variable = null;
 							l_strValue = null;
 
-							writeVariableList(l_name, "Object", p_xmlWriter, l_name, l_hashCode, false);
+							writeVariableList(l_name, "Object", p_xmlWriter, p_name, l_hashCode, false);
 
 							for (int i = 0; i < l_field.length; i++)
 								try {

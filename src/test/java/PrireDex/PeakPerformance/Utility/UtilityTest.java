@@ -128,12 +128,16 @@ public class UtilityTest {
 		assertTrue(l_array.contains("<Variable name=\"1\" type=\"value\" typeInfo=\"int\" value=\"5\"/>"), l_array);
 
 		Map<String, Object> l_map = new HashMap<String, Object>();
-		l_map.put("list", new ArrayList<Object>(Arrays.asList(new Object[] { new Date(0) })));
+		l_map.put("list", new ArrayList<Object>(Arrays.asList(new Object[] { new Date(0), new Inner() })));
+		l_map.put("gamma", new Inner());
 		String l_mapText = DataSerialize.getInstance().getSerializedData(l_map);
 		assertTrue(l_mapText.contains("<Variable name=\"list\" type=\"java.util.ArrayList\" typeInfo=\"Collection\""), l_mapText);
 		assertTrue(l_mapText.contains("<Variable name=\"0\" type=\"java.util.Date\""), l_mapText);
+		assertTrue(l_mapText.contains("<Variable name=\"1\" type=\"" + Inner.class.getName() + "\""), l_mapText);
+		assertTrue(l_mapText.contains("<Variable name=\"gamma\" type=\"" + Inner.class.getName() + "\""), l_mapText);
 
 		String l_nested = DataSerialize.getInstance().getSerializedData(new Outer());
+		assertTrue(l_nested.contains("<Variable name=\"inner\" type=\"" + Inner.class.getName() + "\""), l_nested);
 		assertTrue(l_nested.contains("<Variable name=\"arr\" type=\"[I\" typeInfo=\"Object\""), l_nested);
 		assertTrue(l_nested.contains("<Variable name=\"text\" type=\"value\" typeInfo=\"String\" value=\"t\"/>"), l_nested);
 	}

@@ -98,13 +98,16 @@ public abstract class ByteClassLoader extends ClassLoader {
 						int l_size = subClassLoaderList.size();
 						ClassLoader l_classLoader = null;
 						// Sub loaders are tried in the order they were added, and the first
-						// non-null result wins. A ClassNotFoundException from one ends the search
-						// and leaves this method.
+						// non-null result wins. A ClassNotFoundException from one means the
+						// class is not there, and the next is tried.
 						for (int i = 0; i < l_size; i++) {
 							l_classLoader = (ClassLoader) subClassLoaderList
 									.get(i);
 							if (l_classLoader != null) {
-								l_result = l_classLoader.loadClass(p_className);
+								try {
+									l_result = l_classLoader.loadClass(p_className);
+								} catch (ClassNotFoundException ex) {
+								}
 							}
 							if (l_result != null) {
 								break;

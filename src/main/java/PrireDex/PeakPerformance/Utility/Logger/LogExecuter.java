@@ -592,7 +592,7 @@ public class LogExecuter{
 
 		private boolean exclusive = false;
 
-		private String dateTimeFormat = "";
+		private String dateTimeFormat = "yyyyMMdd";
 
 		private long fileSize = -1;
 		private long fileIndex = 0;

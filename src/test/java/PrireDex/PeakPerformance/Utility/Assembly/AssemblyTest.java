@@ -76,9 +76,10 @@ public class AssemblyTest {
 	}
 
 	@Test
-	public void subLoaderIsConsultedOnlyWhenEnabled() throws Exception {
+	public void subLoadersAreConsultedInOrderOnlyWhenEnabled() throws Exception {
 		JarClassLoader l_with = new JarClassLoader(noteOnly, true);
 		JarClassLoader l_sub = new JarClassLoader(jar);
+		l_with.addSubClassLoader(new JarClassLoader(noteOnly));
 		l_with.addSubClassLoader(l_sub);
 		assertSame(l_sub, l_with.loadClass("plug.Hello").getClassLoader());
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +36,7 @@ public class LogManagerFallbackTest {
 		}
 		assertTrue(l_inFile);
 
+		Path l_dir;
 		try (LogServer l_server = new LogServer(l_writePort, l_viewPort)) {
 			assertTrue(LogManager.createTable("127.0.0.1", l_viewPort));
 			// the monitor reconnects within its 2 s retry
@@ -43,6 +45,16 @@ public class LogManagerFallbackTest {
 				Thread.sleep(250);
 			}
 			assertTrue(l_server.lines("LogTable", 1).get(0).contains(LogServer.FIELDS + "back "));
+			l_dir = l_server.dir;
+		}
+
+		// a restarted server keeps the declared table, and the monitor's reconnect does not declare it again
+		try (LogServer l_server = new LogServer(l_writePort, l_viewPort, l_dir)) {
+			for (int i = 0; i < 40 && !String.join("\n", l_server.lines("LogTable", 0)).contains("again "); i++) {
+				l_manager.write(LogServer.data("again " + i));
+				Thread.sleep(250);
+			}
+			assertTrue(String.join("\n", l_server.lines("LogTable", 0)).contains(LogServer.FIELDS + "again "));
 		}
 	}
 }

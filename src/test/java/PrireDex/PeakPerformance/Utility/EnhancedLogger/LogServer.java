@@ -26,9 +26,13 @@ class LogServer implements AutoCloseable {
 	}
 
 	LogServer(int p_writePort, int p_viewPort) throws Exception {
+		this(p_writePort, p_viewPort, Files.createTempDirectory("logserver"));
+	}
+
+	LogServer(int p_writePort, int p_viewPort, Path p_dir) throws Exception {
 		writePort = p_writePort;
 		viewPort = p_viewPort;
-		dir = Files.createTempDirectory("logserver");
+		dir = p_dir;
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", System.getProperty("basedir") + "/stubs/BlsLogServer.java",
 				String.valueOf(p_writePort), String.valueOf(p_viewPort), dir.toString()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		String l_line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
@@ -41,7 +45,7 @@ class LogServer implements AutoCloseable {
 	List<String> lines(String p_table, int p_count) throws Exception {
 		Path l_file = dir.resolve(p_table + ".log");
 		List<String> l_lines = new ArrayList<String>();
-		for (int i = 0; i < 100 && l_lines.size() < p_count; i++) {
+		for (int i = 0; i < 100 && (i == 0 || l_lines.size() < p_count); i++) {
 			Thread.sleep(i == 0 ? 0 : 100);
 			l_lines = Files.exists(l_file) ? Files.readAllLines(l_file) : l_lines;
 		}

@@ -40,6 +40,15 @@ public class LogExecuterTest {
 	}
 
 	@Test
+	public void fileModeOutOfRangeKeepsTheDailyName(@TempDir Path p_dir) throws Exception {
+		LOG.open("Odd", p_dir.toString(), LogExecuter.RUN, (short) 7, -1, -1, -1, LogExecuter.NEW, true);
+		LOG.write("Odd", "odd line", LogExecuter.RUN);
+		LOG.closeAllAndWait(10000);
+
+		assertTrue(read(p_dir, "Odd_" + DateHandler.getDateString("yyyyMMdd") + "_00000.log").contains("\todd line\r\n"));
+	}
+
+	@Test
 	public void hourlyNameAndSizeRoll(@TempDir Path p_dir) throws Exception {
 		LOG.open("Hourly", p_dir.toString(), LogExecuter.RUN, LogExecuter.HOURLY, 50, -1, -1, LogExecuter.NEW, false);
 		String l_prefix = "Hourly_" + DateHandler.getDateString("yyyyMMddHH") + "_";
