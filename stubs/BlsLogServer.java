@@ -49,7 +49,7 @@ public class BlsLogServer {
 				}
 				tables.put(l_schema.getName().replaceFirst("\\.schema$", ""), List.copyOf(l_fields));
 			} catch (IOException e) {
-				System.out.println("BlsLogServer could not read " + l_schema);
+				System.err.println("BlsLogServer could not read " + l_schema);
 			}
 		}
 	}

@@ -20,6 +20,14 @@ public class LogManagerFallbackTest {
 		return false;
 	}
 
+	/** Writes numbered messages, for at most 10 s, until the server's table holds one of them. */
+	private static void writeUntilStored(LogManager p_manager, LogServer p_server, String p_prefix) throws Exception {
+		for (int i = 0; i < 40 && !String.join("\n", p_server.lines("LogTable", 0)).contains(p_prefix); i++) {
+			p_manager.write(LogServer.data(p_prefix + i));
+			Thread.sleep(250);
+		}
+	}
+
 	@Test
 	public void withTheServerDownRecordsGoToTheFileUntilItIsBack() throws Exception {
 		int l_writePort = LogServer.freePort();
@@ -40,20 +48,14 @@ public class LogManagerFallbackTest {
 		try (LogServer l_server = new LogServer(l_writePort, l_viewPort)) {
 			assertTrue(LogManager.createTable("127.0.0.1", l_viewPort));
 			// the monitor reconnects within its 2 s retry
-			for (int i = 0; i < 40 && l_server.lines("LogTable", 0).isEmpty(); i++) {
-				l_manager.write(LogServer.data("back " + i));
-				Thread.sleep(250);
-			}
+			writeUntilStored(l_manager, l_server, "back ");
 			assertTrue(l_server.lines("LogTable", 1).get(0).contains(LogServer.FIELDS + "back "));
 			l_dir = l_server.dir;
 		}
 
 		// a restarted server keeps the declared table, and the monitor's reconnect does not declare it again
 		try (LogServer l_server = new LogServer(l_writePort, l_viewPort, l_dir)) {
-			for (int i = 0; i < 40 && !String.join("\n", l_server.lines("LogTable", 0)).contains("again "); i++) {
-				l_manager.write(LogServer.data("again " + i));
-				Thread.sleep(250);
-			}
+			writeUntilStored(l_manager, l_server, "again ");
 			assertTrue(String.join("\n", l_server.lines("LogTable", 0)).contains(LogServer.FIELDS + "again "));
 		}
 	}
