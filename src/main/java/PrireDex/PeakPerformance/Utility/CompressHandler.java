@@ -48,6 +48,7 @@ public class CompressHandler {
 		// Closing finishes the deflate stream and writes its trailer, so the bytes must be taken
 		// only after this call or the result would be truncated.
 		dos.close();
+		compressor.end();
 			
 		returnVal = byteOutStr.toByteArray();
 		
@@ -124,6 +125,7 @@ public class CompressHandler {
 		while((readCnt = iis.read(buf)) != -1) {
 			baos.write(buf, 0, readCnt);
 		}
+		iis.close();
 		return baos.toByteArray();
 	}
 	
@@ -242,7 +244,7 @@ public class CompressHandler {
 				while((readCnt = fis.read(buf)) != -1) {
 					gos.write(buf, 0, readCnt);
 				}
-				gos.finish();
+				gos.close();
 			}
 		} catch(IOException e) {
 			throw e;

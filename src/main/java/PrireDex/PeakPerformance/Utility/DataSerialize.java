@@ -89,9 +89,8 @@ public class DataSerialize {
 
 						while (l_iter.hasNext()) {
 							l_keyObject = (Object) l_iter.next();
-							// A null key is not a String, so it lands in this branch, where
-							// hashCode() throws NullPointerException.
-							l_key = String.valueOf(l_keyObject.hashCode());
+							// A null key is not a String, so it lands in this branch and is named "0".
+							l_key = String.valueOf(java.util.Objects.hashCode(l_keyObject));
 							l_variable = l_mapVariable.get(l_keyObject);
 
 							if (l_variable instanceof String) {
@@ -281,7 +280,7 @@ public class DataSerialize {
 
 						while (l_iter.hasNext()) {
 							l_keyObject = (Object) l_iter.next();
-							l_key = String.valueOf(l_keyObject.hashCode());
+							l_key = String.valueOf(java.util.Objects.hashCode(l_keyObject));
 							l_variable = l_mapVariable.get(l_keyObject);
 
 							if (l_variable instanceof String) {

@@ -151,7 +151,7 @@ public class DateHandler
 		p_result.append('.');
 
 		// last ms
-		int millis = (int) (p_date.getTime() % 1000);
+		int millis = calendar.get(Calendar.MILLISECOND);
 
 		if( millis < 100 ) {
 			p_result.append('0');

@@ -26,9 +26,9 @@ public class StringHandler {
 		invalidCharClassName.put("42", "_mu"); // *
 		invalidCharClassName.put("43", "_pl"); // +
 		invalidCharClassName.put("46", "_ex"); // .
-		invalidCharClassName.put("60", "_gt"); // <
+		invalidCharClassName.put("60", "_lt"); // <
 		invalidCharClassName.put("61", "_eq"); // =
-		invalidCharClassName.put("62", "_lt"); // >
+		invalidCharClassName.put("62", "_gt"); // >
 		invalidCharClassName.put("63", "_qu"); // ?
 		invalidCharClassName.put("64", "_at"); // @
 		invalidCharClassName.put("92", "_"); // backslash
@@ -157,8 +157,8 @@ public class StringHandler {
 		String l_result = null;
 		int l_tSize = 0;
 
-		// A null source or target returns p_org unchanged.
-		if (p_org != null && p_target != null) {
+		// A null source or a null or empty target returns p_org unchanged.
+		if (p_org != null && p_target != null && p_target.length() > 0) {
 			l_result = p_org;
 			l_tSize = p_target.length();
 		} else {
@@ -521,7 +521,7 @@ public class StringHandler {
 	 */
 	public static String[] tokenize(String[] p_org, String p_token) {
 		ArrayList<String> l_list = null; // Token List.
-		String[] l_tokens = null;
+		String[] l_tokens = p_org; // a null delimiter splits nothing
 
 		if (p_org != null && p_token != null) {
 			l_list = new ArrayList<String>();
@@ -530,10 +530,10 @@ public class StringHandler {
 				// String.split drops trailing empty tokens, so "a,," gives only "a".
 				addArray(l_list, p_org[i].split(p_token));
 			} // End. for (int i = 0; i < p_org.length; i++) {
-		} // End. if (p_org != null && p_token != null) {
 
-		l_tokens = new String[l_list.size()];
-		l_list.toArray(l_tokens);
+			l_tokens = new String[l_list.size()];
+			l_list.toArray(l_tokens);
+		} // End. if (p_org != null && p_token != null) {
 
 		return l_tokens;
 	}
@@ -625,8 +625,8 @@ public class StringHandler {
 		char[] l_value = p_value.toCharArray();
 		int l_dotCount = 0;
 
-		// Empty text is not a number, and null throws.
-		if (l_value.length == 0) {
+		// Empty text or a lone minus sign is not a number, and null throws.
+		if (l_value.length == 0 || p_value.equals("-")) {
 			l_result = false;
 		} else {
 			for (int i = 0; i < l_value.length; i++) {

@@ -24,6 +24,7 @@ public class UtilityTest {
 	@Test
 	public void stringHandler() throws Exception {
 		assertEquals("aaaaaa", StringHandler.replace("aaa", "a", "aa"));
+		assertEquals("abc", assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> StringHandler.replace("abc", "", "x")));
 		assertArrayEquals(new String[] { "a", "b", "c" }, StringHandler.tokenize("a,b;c", new String[] { ",", ";" }));
 		assertEquals(Arrays.asList("abcd", "efgh", "ij"), StringHandler.tokenizeBySize("abcdefghij", 4));
 		assertTrue(StringHandler.match("abcdef", "ab*ef", '*'));
@@ -135,6 +136,11 @@ public class UtilityTest {
 		assertTrue(l_mapText.contains("<Variable name=\"0\" type=\"java.util.Date\""), l_mapText);
 		assertTrue(l_mapText.contains("<Variable name=\"1\" type=\"" + Inner.class.getName() + "\""), l_mapText);
 		assertTrue(l_mapText.contains("<Variable name=\"gamma\" type=\"" + Inner.class.getName() + "\""), l_mapText);
+
+		Map<Object, Object> l_nullKey = new HashMap<Object, Object>();
+		l_nullKey.put(null, "v");
+		String l_nullText = DataSerialize.getInstance().getSerializedData(l_nullKey);
+		assertTrue(l_nullText.contains("<Variable name=\"0\" type=\"value\" typeInfo=\"String\" value=\"v\"/>"), l_nullText);
 
 		String l_nested = DataSerialize.getInstance().getSerializedData(new Outer());
 		assertTrue(l_nested.contains("<Variable name=\"inner\" type=\"" + Inner.class.getName() + "\""), l_nested);

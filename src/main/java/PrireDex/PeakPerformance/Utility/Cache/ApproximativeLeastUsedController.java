@@ -246,7 +246,8 @@ public class ApproximativeLeastUsedController<C extends ICacheInfo<C>, V> implem
     }
 
 	public boolean containsCacheData(String p_key) {
-		// This lookup does not take lockObject.
-		return container.containsKey(p_key);
+		synchronized (lockObject) {
+			return container.containsKey(p_key);
+		}
 	}
 }

@@ -37,11 +37,11 @@ public class CacheManager
     
     public static CacheManager cacheManager = new CacheManager();
     
-    private boolean  initialized  = false;
+    private volatile boolean  initialized  = false;
     private int      maxCount     = -1;
     private Object   lockObject   = new Object();
     
-    private TimeOutChecker cacheMap        = null;
+    private volatile TimeOutChecker cacheMap        = null;
     private Thread         timeOutChecker  = null;
     
     private CacheManager()

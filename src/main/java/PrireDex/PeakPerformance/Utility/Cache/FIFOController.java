@@ -157,6 +157,8 @@ public class FIFOController<V> implements IDataController<V> {
 
 	@Override
 	public boolean containsCacheData(String p_key) {
-		return this.container.containsKey(p_key);
+		synchronized (this.lockObject) {
+			return this.container.containsKey(p_key);
+		}
 	}
 }

@@ -421,6 +421,8 @@ public class LeastUsedController<C extends ICacheInfo<C>, V> implements IDataCon
 	
 	@Override
 	public boolean containsCacheData(String p_key) {
-		return this.container.containsKey(p_key);
+		synchronized (this.lockObject) {
+			return this.container.containsKey(p_key);
+		}
 	}
 }

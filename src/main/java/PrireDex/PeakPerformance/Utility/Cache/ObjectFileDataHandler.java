@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -22,7 +22,7 @@ public class ObjectFileDataHandler<T> implements IDataHandler<T> {
 	private final IDataController<File> dataController;
 	private final File path;
 	private static final String CACHE_FILE_EXTENSION = "dmp";
-	private final HashMap<String, File> fileData = new HashMap<String, File>();
+	private final Hashtable<String, File> fileData = new Hashtable<String, File>();
 
 	private final boolean persistency;
 
@@ -103,16 +103,23 @@ public class ObjectFileDataHandler<T> implements IDataHandler<T> {
 		T l_result = null;
 
 		ObjectInputStream l_inputStream = null;
+		FileInputStream l_fileStream = null;
 
 		try {
 			if (p_file.exists()) {
-				l_inputStream = new ObjectInputStream(new BufferedInputStream(new FileInputStream(p_file)));
+				l_fileStream = new FileInputStream(p_file);
+				l_inputStream = new ObjectInputStream(new BufferedInputStream(l_fileStream));
 				l_result = (T) l_inputStream.readObject();
 				l_inputStream.close();
 			}
 		} catch (Exception e) {
 			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(),
 					StringHandler.getStackTrace(e), (short) 10);
+			try {
+				if (l_fileStream != null) {
+					l_fileStream.close();
+				}
+			} catch (Exception ex) {}
 		}
 
 		return l_result;

@@ -93,29 +93,32 @@ public class StringFileDataHandler implements IDataHandler<String>
 	{
 		String l_result = null;
 		File l_file = null;
-		FileOutputStream l_outputStream = this.dataController.removeData(p_key);
 
 		try
 		{
-			if (l_outputStream != null)
-			{
-				l_outputStream.close();
-			}
-
 			l_file = this.fileData.get(p_key);
 
 			if (l_file != null)
 			{
 				// Locks the same File instance that setCacheData writes under, so a read never
-				// interleaves with a write.
+				// interleaves with a write, nor the close of its stream.
 				synchronized (l_file)
 				{
+					FileOutputStream l_outputStream = this.dataController.removeData(p_key);
+
+					if (l_outputStream != null)
+					{
+						l_outputStream.close();
+					}
+
 					l_result = this.getFileData(l_file);
 				}
 			}
 		}
 		catch (Exception e)
-		{}
+		{
+			this.writeLog("getCacheData", e, (short) 10);
+		}
 
 		return l_result;
 	}
@@ -303,7 +306,7 @@ public class StringFileDataHandler implements IDataHandler<String>
 	@Override
 	public boolean containsCacheData(String p_key)
 	{
-		// Answered by the controller, not by fileData.
-		return this.dataController.containsCacheData(p_key);
+		// Answered by fileData: a key whose stream was closed or pushed out still has its data.
+		return this.fileData.containsKey(p_key);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class TimeOutChecker implements Runnable
 {
 	private HashMap<String, DataCache<?>>	cacheMap;
-	private ArrayList<String>				keyList	= null;
+	private volatile ArrayList<String>		keyList	= null;
 	private Object							lockObject	= new Object();
 
 	/**
@@ -57,8 +57,8 @@ public class TimeOutChecker implements Runnable
 		{
 			this.cacheMap.put(p_key, p_dataCache);
 			l_list.addAll(this.cacheMap.keySet());
+			this.keyList = l_list;
 		}
-		this.keyList = l_list;
 	}
 
 	public int size()

@@ -58,8 +58,8 @@ public class HashObjectPool
 		ListObjectPool pool = (ListObjectPool) this.hashPool.get(p_name);
 		if (pool == null)
 		{
-			pool = new ListObjectPool(p_name);
-			this.hashPool.put(p_name, pool);
+			this.hashPool.putIfAbsent(p_name, new ListObjectPool(p_name));
+			pool = (ListObjectPool) this.hashPool.get(p_name);
 		}
 		synchronized (pool)
 		{

@@ -104,10 +104,8 @@ public class ListHashMap<K, V> implements Map<K, V>
 	{
 		V l_value = this.hashMap.remove(p_key);
 
-		if (l_value != null)
-		{
-			this.list.remove(p_key);
-		}
+		// a key stored with a null value leaves the order too
+		this.list.remove(p_key);
 		
 		return l_value;
 	}

@@ -1,5 +1,6 @@
 package PrireDex.PeakPerformance.Utility.Collections;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,9 +67,9 @@ public class ListObjectPool
 		return this.created.size();
 	}
 
-	public Iterator<TimedObject> getListCreatedObject()
+	public synchronized Iterator<TimedObject> getListCreatedObject()
 	{
-		return this.created.values().iterator();
+		return new ArrayList<TimedObject>(this.created.values()).iterator();
 	}
 
 	public String getName()

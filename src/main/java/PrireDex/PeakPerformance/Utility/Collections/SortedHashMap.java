@@ -49,7 +49,10 @@ public class SortedHashMap<V extends ITimeObject>
 	
 	public boolean containsKey(String p_key)
 	{
-		return this.map.containsKey(p_key);
+		synchronized (this.lockObject)
+		{
+			return this.map.containsKey(p_key);
+		}
 	}
 	
 	/**

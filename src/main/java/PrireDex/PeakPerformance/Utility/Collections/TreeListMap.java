@@ -255,9 +255,8 @@ public class TreeListMap {
 	}
 
 	/**
-	 * Never returns null: a null path, an unmatched root or no match gives an empty list. "/"
-	 * yields just the root. Any other absolute path needs a slash after the root name, which is
-	 * compared case-sensitively.
+	 * Never returns null: a null path, an unmatched root or no match gives an empty list. "/" and
+	 * "/<root name>" yield just the root. The root name is compared case-sensitively.
 	 */
 	public static TreeNodeList selectNodeList(TreeNode p_node, String p_path) {
 		TreeNodeList l_result = new TreeNodeList();
@@ -268,14 +267,14 @@ public class TreeListMap {
 			if (p_path.startsWith("/")) {
 				l_startNode = p_node.getRootNode();
 				l_namePath = p_path.substring(1);
-				if (l_namePath.length() > 0) {
+				if (l_namePath.indexOf("/") != -1) {
 					int l_index = l_namePath.indexOf("/");
 					String l_rootName = l_namePath.substring(0, l_index);
 					if (l_rootName.equals(l_startNode.getNodeName())) {
 						l_namePath = l_namePath.substring(l_index + 1);
 						selectNodeList(l_startNode, l_namePath, l_result);
 					}
-				} else {
+				} else if (l_namePath.length() == 0 || l_namePath.equals(l_startNode.getNodeName())) {
 					l_result.addItem(l_startNode);
 				}
 			} else {

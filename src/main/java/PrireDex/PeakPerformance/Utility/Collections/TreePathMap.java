@@ -87,8 +87,8 @@ public class TreePathMap<V extends Comparable<V>> {
 
 		l_map = keyMap.get(l_key);
 		if (l_map == null) {
-			l_map = new PathMap<V>(pathDelimiter);
-			keyMap.put(l_key, l_map);
+			keyMap.putIfAbsent(l_key, new PathMap<V>(pathDelimiter));
+			l_map = keyMap.get(l_key);
 		}
 
 		l_map.put(l_key, l_path, p_value);
@@ -285,7 +285,8 @@ public class TreePathMap<V extends Comparable<V>> {
 					} else {
 						l_map = new PathMap<V>(pathDelimiter);
 					}
-					keyMap.put(l_key, l_map);
+					keyMap.putIfAbsent(l_key, l_map);
+					l_map = keyMap.get(l_key);
 				}
 			} else {
 				l_map = asterMap.get(l_key);
@@ -295,7 +296,8 @@ public class TreePathMap<V extends Comparable<V>> {
 					} else {
 						l_map = new PathMap<V>(pathDelimiter);
 					}
-					asterMap.put(l_key, l_map);
+					asterMap.putIfAbsent(l_key, l_map);
+					l_map = asterMap.get(l_key);
 				}
 			}
 

@@ -151,6 +151,7 @@ public class CacheTest {
 		// y's stream pushes x's out: x's data stays in the store
 		assertNull(l_cache.setCacheData("y", "why"));
 		assertEquals("one,two", l_cache.getCacheData("x"));
+		assertTrue(l_cache.containsCachedData("x"));
 		assertEquals("why", l_cache.getCacheData("y"));
 		assertEquals("why", l_cache.removeCacheData("y"));
 		assertNull(l_cache.getCacheData("y"));

@@ -105,6 +105,7 @@ public class CollectionsTest {
 		assertSame(l_root, TreeListMap.selectNode(l_c, "/"));
 		assertEquals(1, TreeListMap.selectNodeList(l_root, "a/c").getLength());
 		assertEquals(2, TreeListMap.selectNodeList(l_root, "/R/a").getLength());
+		assertSame(l_root, TreeListMap.selectNodeList(l_c, "/R").item(0));
 		assertSame(l_b2, TreeListMap.selectNodeList(l_root, "a/b[@id=\"4\"]").item(0));
 		assertEquals("3", TreeListMap.selectAttribute(l_b, "id"));
 		assertEquals("dflt", TreeListMap.selectAttribute(l_b, "name", "dflt"));
