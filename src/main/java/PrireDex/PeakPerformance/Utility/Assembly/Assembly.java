@@ -55,7 +55,9 @@ public class Assembly extends ByteClassLoader {
 			l_jfile = new JarFile(l_file);
 			jar = new JarResource(l_jfile, l_stream);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			LogExecuter.getInstance().write(
+					LogExecuter.getInstance().getDefaultLoggerName(),
+					StringHandler.getStackTrace(ex), (short) 10);
 		} finally {
 			try {
 				l_stream.close();

@@ -70,8 +70,8 @@ public class JarClassLoader extends ZipClassLoader {
 			// opened.
 			contents = new HashMap<String, byte[]>();
 			l_file = new File(p_fileName);
-			FileInputStream fis = new FileInputStream(l_file);
 			sizes = buildEntryInfo(l_file);
+			FileInputStream fis = new FileInputStream(l_file);
 			ins = new JarInputStream(fis);
 			buildClassInfo(ins, sizes);
 

@@ -1,5 +1,8 @@
 package PrireDex.PeakPerformance.Utility.Assembly;
 
+import PrireDex.PeakPerformance.Utility.Logger.LogExecuter;
+import PrireDex.PeakPerformance.Utility.StringHandler;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +27,7 @@ public class JarResource {
 	 * htJarContents maps entry name to bytes. htSizes maps entry name to the size from the central
 	 * directory.
 	 */
-	private HashMap htJarContents = null;
+	private HashMap htJarContents = new HashMap();
 	private HashMap htSizes = null;
 
 	/**
@@ -47,6 +50,16 @@ public class JarResource {
 			l_file.close();
 			l_jis.close();
 		} catch (Exception ex) {
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(ex), (short) 10);
+			try {
+				if (l_file != null) {
+					l_file.close();
+				}
+				if (l_jis != null) {
+					l_jis.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 
 	}
@@ -69,6 +82,7 @@ public class JarResource {
 			l_jis = new JarInputStream(p_stream);
 			init(p_file, l_jis);
 		} catch (Exception ex) {
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(ex), (short) 10);
 		} finally {
 			try {
 				l_jis.close();

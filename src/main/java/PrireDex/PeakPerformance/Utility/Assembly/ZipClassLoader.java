@@ -130,7 +130,8 @@ public class ZipClassLoader extends ByteClassLoader
                     {
                         l_sizeMap = buildEntryInfo(fileName);
                     }
-                    l_entrySize = ((Integer) l_sizeMap.get(l_entryName)).intValue();
+                    // an entry missing from the map is read to its end like one from bytes
+                    l_entrySize = l_sizeMap.containsKey(l_entryName) ? l_sizeMap.get(l_entryName) : -1;
                 }
                 
                 if (l_entrySize == -1)
@@ -292,8 +293,8 @@ public class ZipClassLoader extends ByteClassLoader
         {
             try
             {
-                // Every connection opened from this URL returns this one stream.
-                final ByteArrayInputStream bais = new ByteArrayInputStream( (byte[]) contents.get(name));
+                // Every connection opened from this URL reads the bytes from the start.
+                final byte[] bytes = (byte[]) contents.get(name);
                 url = new java.net.URL(
                     "file",
                     null,
@@ -307,7 +308,7 @@ public class ZipClassLoader extends ByteClassLoader
                             {
                                 public java.io.InputStream getInputStream() throws java.io.IOException
                                 {
-                                    return bais;
+                                    return new ByteArrayInputStream(bytes);
                                 }
 
                                 // Nothing to connect to; the bytes are already in memory.
@@ -345,9 +346,8 @@ public class ZipClassLoader extends ByteClassLoader
         {
             for (String tempKey : contents.keySet())
             {
-                // This is a substring match, so "config.xml" also returns "a/config.xml" and
-                // "config.xml.bak", and an empty name returns every entry.
-                if (tempKey.contains(name))
+                // Only the entry of exactly that name is a match.
+                if (tempKey.equals(name))
                 {
                     URL tempURL = findResource(tempKey);
                     if (tempURL != null)

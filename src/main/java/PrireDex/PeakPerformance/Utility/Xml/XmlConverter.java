@@ -146,9 +146,9 @@ public class XmlConverter{
 			l_Org = convertChar(l_org);
 			l_Target = buildTargetString(l_target);
 			
-			// The first mapping for a character wins. Entries are only ever added, so a reload
-			// keeps earlier mappings and cannot replace them.
-			if (toStringTable.get(l_Org) == null){
+			// The first mapping for a character wins, and one whose org is not a number is skipped.
+			// Entries are only ever added, so a reload keeps earlier mappings and cannot replace them.
+			if (l_Org != null && toStringTable.get(l_Org) == null){
 				toStringTable.put(l_Org, l_Target);
 				toCharTable.put(l_Target, l_Org);
 			}
@@ -173,7 +173,7 @@ public class XmlConverter{
 		}
 	}
 	
-	public String convertMessage(String p_message){
+	public synchronized String convertMessage(String p_message){
 		String l_target = null;
 		
 		
@@ -186,15 +186,14 @@ public class XmlConverter{
 			l_target = null;
 			l_target = toStringTable.get(CharTable[i]);
 			
-			// Wrapping the character in a character class makes most regex metacharacters match
-			// literally.
-			p_message = p_message.replaceAll("[" + charTable[i] + "]", l_target);
+			// A literal replace, so regex metacharacters such as a backslash or caret are plain text.
+			p_message = p_message.replace(String.valueOf(charTable[i]), l_target);
 		}
 		
 		return p_message;
 	}
 	
-	public String reverseMessage(String p_message){
+	public synchronized String reverseMessage(String p_message){
 		String l_target = null;
 		Character l_org = null;
 		
@@ -205,7 +204,7 @@ public class XmlConverter{
 			l_target = stringTable[i];
 			l_org = toCharTable.get(stringTable[i]);
 			
-			p_message = p_message.replaceAll(l_target, "" + l_org.charValue());
+			p_message = p_message.replace(l_target, "" + l_org.charValue());
 		}
 		
 		// This runs last so restored front symbols are not taken for the start of a mapped string.

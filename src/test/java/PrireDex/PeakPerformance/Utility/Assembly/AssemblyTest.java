@@ -72,6 +72,7 @@ public class AssemblyTest {
 		assertLoads(new JarClassLoader(jar));
 		assertLoads(new ZipClassLoader(l_zip.toString()));
 		assertLoads(new ZipClassLoader(zip));
+		assertFalse(new ZipClassLoader(zip).findResources("note.txt").hasMoreElements());
 		assertThrows(ClassNotFoundException.class, () -> new JarClassLoader(noteOnly).loadClass("plug.Hello"));
 	}
 
@@ -95,6 +96,7 @@ public class AssemblyTest {
 		assertEquals("hello from plug", new Assembly(l_jar.toString()).createInstance("plug.Hello").toString());
 		assertEquals("hello from plug", new Assembly(dir.resolve("copy.jar").toString(), jar).createInstance("plug.Hello").toString());
 		assertFalse(Files.exists(dir.resolve("copy.jar")));
+		assertNull(new JarResource(dir.resolve("missing.jar").toString()).getResource("plug/note.txt"));
 	}
 
 	@Test

@@ -30,14 +30,16 @@ public class XmlTest {
 	@Test
 	public void converterRoundTripAndReload(@TempDir Path p_dir) throws Exception {
 		File l_file = p_dir.resolve("mapping.xml").toFile();
-		Files.writeString(l_file.toPath(), mapping("<Char org=\"60\" target=\"lt\"/><Char org=\"62\" target=\"gt\"/>"));
+		// an org that is not a number is skipped; backslash and dollar map like any other character
+		Files.writeString(l_file.toPath(), mapping("<Char org=\"60\" target=\"lt\"/><Char org=\"x\" target=\"bad\"/><Char org=\"62\" target=\"gt\"/>"
+				+ "<Char org=\"92\" target=\"bs\"/><Char org=\"36\" target=\"do\"/>"));
 		XmlConverter l_converter = XmlConverter.getInstance();
 		l_converter.setFileName(l_file.getPath());
 		l_converter.initialize();
 
-		String l_text = "a&b <tag> c";
+		String l_text = "a&b <tag> c\\$";
 		String l_converted = l_converter.convertMessage(l_text);
-		assertEquals("a&sharp;b &lt;tag&gt; c", l_converted);
+		assertEquals("a&sharp;b &lt;tag&gt; c&bs;&do;", l_converted);
 		assertEquals(l_text, l_converter.reverseMessage(l_converted));
 
 		Files.writeString(l_file.toPath(), mapping("<Char org=\"64\" target=\"at\"/>"));
