@@ -3,8 +3,8 @@ package PrireDex.PeakPerformance.Utility.Event;
 import java.lang.reflect.Method;
 
 /**
- * Resolves the target method once, at construction. If the lookup fails the method stays null and
- * execute does nothing.
+ * Resolves the target method once, at construction. If the lookup fails its error is printed, the
+ * method stays null and execute does nothing.
  */
 public class TimedEventAction {
 	private Object target = null;
@@ -20,6 +20,7 @@ public class TimedEventAction {
 		try {
 			this.method = target.getClass().getMethod(methodName, getClass(), this.params.getClass());
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -39,6 +40,7 @@ public class TimedEventAction {
 
 			this.method = target.getClass().getMethod(methodName, paramsType);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		this.params.addParameter(param);
 	}
@@ -57,6 +59,7 @@ public class TimedEventAction {
 
 			this.method = target.getClass().getMethod(methodName, paramsType);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		this.params.addParameters(params);
 	}

@@ -5,7 +5,7 @@ public class Timer
 	
 	private boolean autoReset = true;
 	
-	private boolean enabled   = true;
+	private volatile boolean enabled   = true;
 	
 	/**
 	 * Pause between runs in milliseconds; defaults to 100.

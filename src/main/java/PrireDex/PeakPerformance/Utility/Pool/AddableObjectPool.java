@@ -18,7 +18,7 @@ public class AddableObjectPool extends GenericObjectPool{
 	}
 
 	
-	public Object getObject() 
+	public synchronized Object getObject() 
 	{
 		if (!this.available.isEmpty()) {
 			
@@ -36,7 +36,7 @@ public class AddableObjectPool extends GenericObjectPool{
 	}
 	
 	
-	public void addObject(Object object) 
+	public synchronized void addObject(Object object) 
 	{
 		TimedObject tObject = null;
 		// An object already known is being handed back: mark it free again rather than wrapping it

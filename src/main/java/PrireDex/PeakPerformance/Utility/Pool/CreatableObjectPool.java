@@ -49,7 +49,7 @@ public abstract class CreatableObjectPool extends GenericObjectPool
 	
 	/**
 	 * Blocks the caller, polling every 100 ms, while all maxPool objects are in use. An invalid
-	 * available object is dropped and the loop tries the next one.
+	 * available object is dropped and terminated, and the loop tries the next one.
 	 */
 	public synchronized Object getObject() throws Exception
 	{
@@ -62,8 +62,12 @@ public abstract class CreatableObjectPool extends GenericObjectPool
 			{ 
 				synchronized (super.lockObject) {
 					// Takes from the tail, so the most recently returned object is reused first.
-					tObject = (TimedObject)super.available.removeLast();
+					tObject = (TimedObject)super.available.pollLast();
 					super.availableSize = super.available.size();
+				}
+				// the cleanup thread may have taken the last one since the check
+				if (tObject == null) {
+					continue;
 				}
 				
 				tObject.setBusy(true);
@@ -76,6 +80,11 @@ public abstract class CreatableObjectPool extends GenericObjectPool
 						super.all.remove(object);	
 						super.createdSize = super.all.size();
 					}										
+					
+					try {					
+						this.terminate(object);					
+					} catch (Exception e) {
+					}
 				}				
 				else {					
 					return object;					

@@ -288,8 +288,8 @@ public class DatabaseConnectionPool extends CreatableObjectPool {
 	
 	
 	/**
-	 * Uses commit as a liveness probe. A failure also sets checkValidation, so the cleanup thread
-	 * then sweeps all available connections.
+	 * Uses commit, or the auto-commit mode, as a liveness probe. A failure also sets
+	 * checkValidation, so the cleanup thread then sweeps all available connections.
 	 */
 	protected boolean isValid(Object object) throws Exception {
 		
@@ -301,7 +301,11 @@ public class DatabaseConnectionPool extends CreatableObjectPool {
 			con  = (Connection)object;
 			
 			try {
-                con.commit();                
+				// a connection in auto-commit mode has nothing to commit; asking for the mode still
+				// fails on a closed connection
+				if (!con.getAutoCommit()) {
+					con.commit();
+				}
                 result = true;
 			} catch (Exception e) {				
 				if(!this.checkValidation){

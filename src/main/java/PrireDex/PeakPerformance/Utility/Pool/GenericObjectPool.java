@@ -50,6 +50,7 @@ public abstract class GenericObjectPool implements ObjectPool{
 		// constructor has finished setting its fields.
 		Thread thread = new Thread(new ThreadStart(this, "TCleanUp"));
 		thread.setName("DAS>" + name);
+		thread.setDaemon(true);
 		thread.start();		
 	}
 
@@ -70,6 +71,8 @@ public abstract class GenericObjectPool implements ObjectPool{
 		}
 		Thread thread = new Thread(new ThreadStart(this, "TCleanUp"));
 		thread.setName("DAS>" + name);
+		// A daemon thread, so the cleanup loop does not keep the JVM running.
+		thread.setDaemon(true);
 		thread.start();
 	}
 

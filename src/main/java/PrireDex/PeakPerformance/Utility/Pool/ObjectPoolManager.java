@@ -1,10 +1,10 @@
 package PrireDex.PeakPerformance.Utility.Pool;
 
-import java.util.HashMap;
+import java.util.Hashtable;
 
 public class ObjectPoolManager 
 {	
-	private HashMap hash = new HashMap();	
+	private Hashtable hash = new Hashtable();	
 	
 	
 	/**

@@ -35,6 +35,7 @@ public class ThreadPoolThread
       }
       catch (Exception ex)
       {
+        active = false;
         ex.printStackTrace();
       }
     }

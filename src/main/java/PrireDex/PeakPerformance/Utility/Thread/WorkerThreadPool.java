@@ -123,6 +123,11 @@ public class WorkerThreadPool
                 {
                   break;
                 }
+                // a pool closed meanwhile stops returned workers instead of making them available
+                if (closed)
+                {
+                  return null;
+                }
                 // wait releases lockObject, so addWorkerThread can enter; the 100 ms timeout
                 // rechecks availableSize even without a notify.
                 lockObject.wait(100);
@@ -147,6 +152,7 @@ public class WorkerThreadPool
         }
         catch (InterruptedException ie)
         {
+          Thread.currentThread().interrupt();
         }
       }
     }

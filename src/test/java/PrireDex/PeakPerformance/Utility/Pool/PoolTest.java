@@ -3,6 +3,9 @@ package PrireDex.PeakPerformance.Utility.Pool;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
@@ -55,6 +58,7 @@ public class PoolTest {
 
 	static class BufferPool extends CreatableObjectPool {
 		int created = 0;
+		final List<Object> expired = new ArrayList<Object>();
 
 		BufferPool() {
 			super("buffers", 600000L, 60000L, 3, 0);
@@ -69,13 +73,29 @@ public class PoolTest {
 		}
 
 		protected void expire(Object p_object) {
+			expired.add(p_object);
 		}
+	}
+
+	/** Run in its own JVM: makes a managed pool and returns, so its cleanup thread must not keep the JVM alive. */
+	public static void main(String[] p_args) {
+		new BufferPool();
+	}
+
+	@Test
+	public void cleanupThreadLetsTheJvmExit() throws Exception {
+		Process l_process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				PoolTest.class.getName()).inheritIO().start();
+		boolean l_exited = l_process.waitFor(20, TimeUnit.SECONDS);
+		l_process.destroyForcibly();
+		assertTrue(l_exited);
 	}
 
 	@Test
 	public void poolsThroughTheManager() throws Exception {
 		ObjectPoolManager l_manager = new ObjectPoolManager();
-		assertTrue(l_manager.addObjectPool(new BufferPool()));
+		BufferPool l_pool = new BufferPool();
+		assertTrue(l_manager.addObjectPool(l_pool));
 		assertFalse(l_manager.addObjectPool(new AddableObjectPool("buffers")));
 		assertTrue(l_manager.addObjectPool(new AddableObjectPool("added")));
 
@@ -86,6 +106,7 @@ public class PoolTest {
 		l_buffer.setLength(0);
 		l_manager.addObject("buffers", l_buffer);
 		assertEquals("buffer1", l_manager.getObject("buffers").toString());
+		assertEquals(List.of(l_buffer), l_pool.expired);
 		assertEquals("<pool name=\"buffers\" created=\"1\" available=\"0\" inUse=\"1\" />", l_manager.getObjectPoolInfo("buffers"));
 
 		l_manager.addObject("added", "one");

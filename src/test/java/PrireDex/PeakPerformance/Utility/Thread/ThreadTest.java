@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -161,6 +162,19 @@ public class ThreadTest {
 		assertFalse(l_closer.isAlive());
 		assertTrue(l_factory.made.get(1).stopped);
 		assertEquals(0, l_pool.getCreatedSize());
+
+		// a caller waiting on a full pool gets null once the pool is closed
+		WorkerThreadPool l_full = new WorkerThreadPool(new Factory(), null, 0, 1);
+		IWorkerThread l_only = l_full.getWorkerThread();
+		AtomicReference<Object> l_waited = new AtomicReference<Object>("none");
+		Thread l_waiter = new Thread(() -> l_waited.set(l_full.getWorkerThread()));
+		l_waiter.start();
+		Thread.sleep(200);
+		new Thread(l_full::close).start();
+		l_waiter.join(2000);
+		l_full.addWorkerThread(l_only);
+		assertFalse(l_waiter.isAlive());
+		assertNull(l_waited.get());
 	}
 
 	@Test
