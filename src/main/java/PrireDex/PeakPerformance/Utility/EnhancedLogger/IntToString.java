@@ -25,13 +25,13 @@ public class IntToString {
        // Example: 258 gives 2,1,0,0 little endian and 0,0,1,2 big endian.
        if(_ENDIAN == 0) {
           for(int i=0; i< 4; i++){
-              buf[bufindex + i] = new Integer(dataIn%256).byteValue();
-              dataIn = dataIn / 256;
+              buf[bufindex + i] = (byte) dataIn;
+              dataIn = dataIn >>> 8;
           }
        } else {
           for(int i=3; i>=0; i--){
-             buf[bufindex + i] = new Integer(dataIn%256).byteValue();
-             dataIn = dataIn / 256;
+             buf[bufindex + i] = (byte) dataIn;
+             dataIn = dataIn >>> 8;
           }
        }
     }

@@ -231,9 +231,9 @@ public class RemoteLogAgent
         className     = logData.getClassName();
         methodName    = logData.getMethodName();
         message       = logData.getMessage();
-        // Sized from the message's byte count, so message must not be null here. That is 344 fixed
+        // Sized from the message's byte count, a null message counting as "null". That is 344 fixed
         // bytes plus 6 spare: a 100-byte message gives a 450-byte record.
-        int logRecordLength = message.getBytes().length + 350;
+        int logRecordLength = String.valueOf(message).getBytes().length + 350;
         logRecord = new byte[logRecordLength];
         
         // Record header: table name, min/max date-time, record count
@@ -248,7 +248,7 @@ public class RemoteLogAgent
         intToString.getbyte(date, logRecord, 76);
         intToString.getbyte(time, logRecord, 80);
         
-        // Each field is copied to its fixed offset; a null value is written as "null"
+        // Each field is copied to its fixed offset, cut at its slot width; a null value is written as "null"
         try
         {    
             // Slot widths count bytes in the platform default charset, not characters.
@@ -258,7 +258,7 @@ public class RemoteLogAgent
         }
         
         // The FrameworkID slot is bytes 84-103, and MsgParentID starts right after it.
-        System.arraycopy(bFrameworkID, 0, logRecord, 84, bFrameworkID.length);
+        System.arraycopy(bFrameworkID, 0, logRecord, 84, Math.min(bFrameworkID.length, 20));
         
         try
         {
@@ -268,7 +268,7 @@ public class RemoteLogAgent
             bMsgParentID = nullString.getBytes();
         }
         
-        System.arraycopy(bMsgParentID, 0, logRecord, 104, bMsgParentID.length);    
+        System.arraycopy(bMsgParentID, 0, logRecord, 104, Math.min(bMsgParentID.length, 50));    
         
         try
         {
@@ -278,7 +278,7 @@ public class RemoteLogAgent
             bMsgTID = nullString.getBytes();
         }
         
-        System.arraycopy(bMsgTID, 0, logRecord, 154, bMsgTID.length);
+        System.arraycopy(bMsgTID, 0, logRecord, 154, Math.min(bMsgTID.length, 50));
         
         try
         {    
@@ -287,7 +287,7 @@ public class RemoteLogAgent
         {    
             bAppName = nullString.getBytes();
         }
-        System.arraycopy(bAppName, 0, logRecord, 204, bAppName.length);    
+        System.arraycopy(bAppName, 0, logRecord, 204, Math.min(bAppName.length, 20));    
         
         try
         {    
@@ -297,7 +297,7 @@ public class RemoteLogAgent
             bEquipmentID = nullString.getBytes();
         }
         
-        System.arraycopy(bEquipmentID, 0, logRecord, 224, bEquipmentID.length);
+        System.arraycopy(bEquipmentID, 0, logRecord, 224, Math.min(bEquipmentID.length, 50));
         
         try
         {
@@ -307,7 +307,7 @@ public class RemoteLogAgent
             bLoggerType = nullString.getBytes();
         }
         
-        System.arraycopy(bLoggerType, 0, logRecord, 274, bLoggerType.length);
+        System.arraycopy(bLoggerType, 0, logRecord, 274, Math.min(bLoggerType.length, 10));
         
         try
         {
@@ -317,7 +317,7 @@ public class RemoteLogAgent
             bClassName = nullString.getBytes();
         }
         
-        System.arraycopy(bClassName, 0, logRecord, 284, bClassName.length);
+        System.arraycopy(bClassName, 0, logRecord, 284, Math.min(bClassName.length, 30));
         
         try
         {
@@ -327,7 +327,7 @@ public class RemoteLogAgent
             bMethodName = nullString.getBytes();
         }
         
-        System.arraycopy(bMethodName, 0, logRecord, 314, bMethodName.length); 
+        System.arraycopy(bMethodName, 0, logRecord, 314, Math.min(bMethodName.length, 30)); 
         
         
         try

@@ -251,6 +251,7 @@ public class RemoteLogManager
              if (tryCount == 5)
              {
                  System.out.println("[Error] LogServer ReOpen Fail!!!!");                 
+                 newRla.diconnectSession(newWriteSession, newViewSession);
              }
          }
          else

@@ -1045,7 +1045,8 @@ public class LogExecuter{
 
 			if (p_dirName != null && p_fileName != null) {
 				l_file = new File(p_dirName + p_fileName);
-				if (l_file.exists()) {
+				// in APPEND mode an existing file is kept, so its lines are not lost
+				if (l_file.exists() && startMode != LogWriter.APPEND) {
 					l_file.delete();
 				}
 				l_file.createNewFile();
@@ -1102,11 +1103,13 @@ public class LogExecuter{
 					}
 				}
 			} catch (IOException ioe) {
+				System.out.println("Logger " + name + " create file failed!\n" + StringHandler.getStackTrace(ioe));
 				try {
 					synchronized (lockObj) {
 						if (writer != null) {
 							writer.close();
 						}
+						writer = null;
 					}
 				} catch (Exception ex) {
 				}
@@ -1249,6 +1252,7 @@ public class LogExecuter{
 										closeWriter();
 									}
 								} catch (IOException ioe) {
+									writeResult = false;
 									isFirstFile = true;
 									System.out.println("Logger " + name + " error!\n" + StringHandler.getStackTrace(ioe));
 								}
@@ -1323,10 +1327,9 @@ public class LogExecuter{
 
 		private void open() {
 			if (name != null && !name.equals("") && dirName != null && !dirName.equals("")) {
+				queue = new LinkedBlockingDeque<String>();
 				isClosed = false;
 				confirmFileIndex();
-
-				queue = new LinkedBlockingDeque<String>();
 
 				writingThread = new TWrite();
 				writingThread.setName("Logger : " + name);

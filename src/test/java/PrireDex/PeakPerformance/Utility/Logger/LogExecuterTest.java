@@ -72,6 +72,15 @@ public class LogExecuterTest {
 
 		assertTrue(read(p_dir, l_prefix + "00003.log").matches("three\r\n.*\tmore\r\n"));
 		assertEquals("one\r\n", read(p_dir, l_prefix + "00001.log"));
+
+		// a reopen before the first write keeps the file it would append to
+		String l_again = "Again_" + DateHandler.getDateString("yyyyMMdd") + "_00000.log";
+		Files.writeString(p_dir.resolve(l_again), "kept\r\n");
+		LOG.open("Again", p_dir.toString(), LogExecuter.RUN, LogExecuter.DAILY, -1, -1, -1, LogExecuter.APPEND, true);
+		LOG.reopen("Again", p_dir.toString(), LogExecuter.RUN, LogExecuter.DAILY, -1, -1, -1, LogExecuter.APPEND, true);
+		LOG.write("Again", "later", LogExecuter.RUN);
+		LOG.closeAllAndWait(10000);
+		assertTrue(read(p_dir, l_again).startsWith("kept\r\n"));
 	}
 
 	@Test
