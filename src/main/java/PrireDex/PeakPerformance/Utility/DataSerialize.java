@@ -88,7 +88,7 @@ public class DataSerialize {
 						writeVariableList(l_name, "Map", l_xmlWriter, l_name, l_hashCode, false);
 
 						while (l_iter.hasNext()) {
-							l_keyObject = (Object) l_iter.next();
+							l_keyObject = l_iter.next();
 							// A null key is not a String, so it lands in this branch and is named "0".
 							l_key = String.valueOf(java.util.Objects.hashCode(l_keyObject));
 							l_variable = l_mapVariable.get(l_keyObject);
@@ -279,7 +279,7 @@ public class DataSerialize {
 						writeVariableList(p_object.getClass().getName(), "Map", p_xmlWriter, p_name, l_hashCode, false);
 
 						while (l_iter.hasNext()) {
-							l_keyObject = (Object) l_iter.next();
+							l_keyObject = l_iter.next();
 							l_key = String.valueOf(java.util.Objects.hashCode(l_keyObject));
 							l_variable = l_mapVariable.get(l_keyObject);
 

@@ -41,7 +41,7 @@ public final class Unsafe
 		for (int i=0;i<4;i++)
 		{
 			// The shifted mask drops each byte's sign extension before the OR.
-			i4 = i4 | (int)(Source[start+i]<<i*8&255<<i*8);
+			i4 = i4 | Source[start+i]<<i*8&255<<i*8;
 		}
 		
 		return i4;
@@ -134,7 +134,7 @@ public final class Unsafe
 				
 		for (int i=0;i<4;i++)
 		{
-			i4 = i4 | (int)(Source[start+i]<<i*8&255<<i*8);
+			i4 = i4 | Source[start+i]<<i*8&255<<i*8;
 		}
 
 		f4 = Float.intBitsToFloat(i4);

@@ -213,7 +213,7 @@ public class ZipClassLoader extends ByteClassLoader
             ZipEntry ze = null;
             while(zeEnum.hasMoreElements())
             {
-                ze = (ZipEntry) zeEnum.nextElement();
+                ze = zeEnum.nextElement();
                 if(ze.isDirectory())
                 {
                     continue;
@@ -277,7 +277,7 @@ public class ZipClassLoader extends ByteClassLoader
     {
         p_className = formatClassName(p_className);
         // Returns null when no entry has that name.
-        return (byte[]) contents.get(p_className);
+        return contents.get(p_className);
     }
 
     /**
@@ -294,7 +294,7 @@ public class ZipClassLoader extends ByteClassLoader
             try
             {
                 // Every connection opened from this URL reads the bytes from the start.
-                final byte[] bytes = (byte[]) contents.get(name);
+                final byte[] bytes = contents.get(name);
                 url = new java.net.URL(
                     "file",
                     null,

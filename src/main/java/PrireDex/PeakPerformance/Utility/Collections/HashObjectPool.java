@@ -36,7 +36,7 @@ public class HashObjectPool
 
 		if ((p_name != null) && (!p_name.equals("")))
 		{
-			ListObjectPool pool = (ListObjectPool) this.hashPool.get(p_name);
+			ListObjectPool pool = this.hashPool.get(p_name);
 
 			if (pool != null)
 			{
@@ -55,11 +55,11 @@ public class HashObjectPool
 	{
 		// A pool is created the first time a name is seen. The no-flag overload also puts the
 		// object in the available list.
-		ListObjectPool pool = (ListObjectPool) this.hashPool.get(p_name);
+		ListObjectPool pool = this.hashPool.get(p_name);
 		if (pool == null)
 		{
 			this.hashPool.putIfAbsent(p_name, new ListObjectPool(p_name));
-			pool = (ListObjectPool) this.hashPool.get(p_name);
+			pool = this.hashPool.get(p_name);
 		}
 		synchronized (pool)
 		{
@@ -71,7 +71,7 @@ public class HashObjectPool
 	{
 		// The name must already have a pool. Synchronizing on a missing one throws
 		// NullPointerException.
-		ListObjectPool pool = (ListObjectPool) this.hashPool.get(p_name);
+		ListObjectPool pool = this.hashPool.get(p_name);
 		synchronized (pool)
 		{
 			pool.removeObject(p_object);
@@ -141,7 +141,7 @@ public class HashObjectPool
 	{
 		ListObjectPool pool = null;
 
-		pool = (ListObjectPool) this.hashPool.get(p_name);
+		pool = this.hashPool.get(p_name);
 		if (pool != null)
 		{
 			return pool.getAvailableObjectCount();
@@ -153,7 +153,7 @@ public class HashObjectPool
 	{
 		ListObjectPool pool = null;
 
-		pool = (ListObjectPool) this.hashPool.get(p_name);
+		pool = this.hashPool.get(p_name);
 		if (pool != null)
 		{
 			return pool.getCreatedObjectCount();
@@ -163,7 +163,7 @@ public class HashObjectPool
 
 	public ListObjectPool getListObjectPool(String p_name)
 	{
-		return (ListObjectPool) this.hashPool.get(p_name);
+		return this.hashPool.get(p_name);
 	}
 
 	public void clearLeastObject(Date timeOut)

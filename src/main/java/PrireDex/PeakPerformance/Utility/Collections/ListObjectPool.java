@@ -25,7 +25,7 @@ public class ListObjectPool
 	public synchronized TimedObject getObject()
 	{
 		if (this.available.size() > 0)
-			return (TimedObject) this.available.removeLast();
+			return this.available.removeLast();
 		return null;
 	}
 

@@ -103,7 +103,7 @@ public class LogExecuter{
 
 		if(p_queueName != null){
 
-			writer = (LogWriter)logWriters.get(p_queueName);
+			writer = logWriters.get(p_queueName);
 
 			if(writer == null){
 				if (p_dirName == null || p_dirName.equals("")) {
@@ -144,10 +144,10 @@ public class LogExecuter{
 
 		if (p_queueName != null) {
 			try {
-				l_writer = (LogWriter) logWriters.get(p_queueName);
+				l_writer = logWriters.get(p_queueName);
 			} catch (Exception e) {
 				try {
-					l_writer = (LogWriter) logWriters.get(p_queueName);
+					l_writer = logWriters.get(p_queueName);
 				} catch (Exception ex) {
 					System.out.println(StringHandler.getStackTrace(ex));
 				}
@@ -179,7 +179,7 @@ public class LogExecuter{
 
 		if(p_queueName != null){
 
-			l_writer = (LogWriter)logWriters.get(p_queueName);
+			l_writer = logWriters.get(p_queueName);
 
 			if (p_dirName == null || p_dirName.equals("")) {
 				p_dirName = defaultLogDirectory;
@@ -223,7 +223,7 @@ public class LogExecuter{
 
 		if(p_queueName != null){
 
-			l_writer = (LogWriter)logWriters.get(p_queueName);
+			l_writer = logWriters.get(p_queueName);
 
 
 			if (p_dirName == null || p_dirName.equals("")) {
@@ -267,7 +267,7 @@ public class LogExecuter{
 	public synchronized void close(String p_queueName) {
 		if (p_queueName != null) {
 
-			LogWriter l_writer = (LogWriter) logWriters.remove(p_queueName);
+			LogWriter l_writer = logWriters.remove(p_queueName);
 			if (l_writer != null) {
 				l_writer.close();
 			}
@@ -384,7 +384,7 @@ public class LogExecuter{
 
 		if(p_queueName != null){
 			try {
-			    l_writer = (LogWriter)logWriters.get(p_queueName);
+			    l_writer = logWriters.get(p_queueName);
 				}catch (Exception e){
 			}
 			if(l_writer != null){
@@ -433,10 +433,10 @@ public class LogExecuter{
 
 		if(p_loggerName != null){
 			try{
-				l_writer = (LogWriter)logWriters.get(p_loggerName);
+				l_writer = logWriters.get(p_loggerName);
 			}catch (Exception e){
 				try{
-					l_writer = (LogWriter)logWriters.get(p_loggerName);
+					l_writer = logWriters.get(p_loggerName);
 				}catch (Exception ex){
 					System.out.println(StringHandler.getStackTrace(ex));
 				}

@@ -27,7 +27,7 @@ public class ThreadPoolThread
     {
       try 
       {
-        task = (EventAction)tp.getTask();
+        task = tp.getTask();
         // Set only after getTask returns, so a thread waiting for work reports inactive.
         active = true;
         task.execute();
