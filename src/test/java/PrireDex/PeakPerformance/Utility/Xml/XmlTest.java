@@ -43,9 +43,10 @@ public class XmlTest {
 		assertEquals(l_text, l_converter.reverseMessage(l_converted));
 
 		Files.writeString(l_file.toPath(), mapping("<Char org=\"64\" target=\"at\"/>"));
-		l_file.setLastModified(l_file.lastModified() + 10000);
 		long l_end = System.currentTimeMillis() + 15000;
 		while (!l_converter.convertMessage("@").equals("&at;") && System.currentTimeMillis() < l_end) {
+			// a new time on every pass, so a polling thread that took its first reading after the write still sees a change
+			l_file.setLastModified(l_file.lastModified() + 10000);
 			Thread.sleep(200);
 		}
 		assertEquals("&at;&lt;", l_converter.convertMessage("@<"));
