@@ -50,7 +50,7 @@ public class ManifestHandler
 			manifestMap.put("Path", defaultSetter(path, ""));
 		} //--> end of try
 		catch( Exception e ) {
-			writeLog("makeManifestMap", "ERROR. Process failed! Exception : " + StringHandler.getStackTrace(e), (short) 10);
+			writeLog("makeManifestMap", "ERROR. Process failed! Exception : " + StringHandler.getStackTrace(e), LogExecuter.RUN);
 		} //--> end of catch
 
 		return manifestMap;
@@ -97,7 +97,7 @@ public class ManifestHandler
 			}
 		} //--> end of try
 		catch( Exception e ) {
-			writeLog("makeManifestMap", "ERROR. Process failed! Exception : " + StringHandler.getStackTrace(e), (short) 10);
+			writeLog("makeManifestMap", "ERROR. Process failed! Exception : " + StringHandler.getStackTrace(e), LogExecuter.RUN);
 		} //--> end of catch
 
 		return tempAppConvertInfo;

@@ -53,7 +53,7 @@ public class ObjectHandler
 				l_result = l_result.replaceAll(" ", "");
 			} //--> end of try
 			catch( Exception e ) {
-				LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+				LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 			} //--> end of catch
 		} //--> end of if ( nonzip )
 
@@ -89,7 +89,7 @@ public class ObjectHandler
 			l_result = l_ois.readObject();
 		} //--> end of try
 		catch( Exception e ) {
-			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 		} //--> end of catch
 
 		return l_result;

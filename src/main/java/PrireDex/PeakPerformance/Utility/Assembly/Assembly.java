@@ -57,7 +57,7 @@ public class Assembly extends ByteClassLoader {
 		} catch (Exception ex) {
 			LogExecuter.getInstance().write(
 					LogExecuter.getInstance().getDefaultLoggerName(),
-					StringHandler.getStackTrace(ex), (short) 10);
+					StringHandler.getStackTrace(ex), LogExecuter.RUN);
 		} finally {
 			try {
 				l_stream.close();
@@ -91,7 +91,7 @@ public class Assembly extends ByteClassLoader {
 		} catch (Exception e) {
 			LogExecuter.getInstance().write(
 					LogExecuter.getInstance().getDefaultLoggerName(),
-					StringHandler.getStackTrace(e), (short) 10);
+					StringHandler.getStackTrace(e), LogExecuter.RUN);
 		}
 	}
 

@@ -85,7 +85,7 @@ public abstract class ByteClassLoader extends ClassLoader {
 				l_classBytes = loadClassBytes(p_className);
 			} catch (Exception ex) {
 				LogExecuter executer = LogExecuter.getInstance();
-				executer.write(executer.getDefaultLoggerName(), "ByteClassLoader:\r\n" + StringHandler.getStackTrace(ex), (short) 10);
+				executer.write(executer.getDefaultLoggerName(), "ByteClassLoader:\r\n" + StringHandler.getStackTrace(ex), LogExecuter.RUN);
 			}
 
 			if (l_classBytes == null) { // 본 LOADER 에서 로딩이 실패할 경우..

@@ -79,12 +79,12 @@ public class JarClassLoader extends ZipClassLoader {
 			LogExecuter executer = LogExecuter.getInstance();
 			executer.write(executer.getDefaultLoggerName(),
 					"JarClassLoader:\r\n" + StringHandler.getStackTrace(ioe),
-					(short) 10);
+					LogExecuter.RUN);
 		} catch (Exception ex) {
 			LogExecuter executer = LogExecuter.getInstance();
 			executer.write(executer.getDefaultLoggerName(),
 					"JarClassLoader:\r\n" + StringHandler.getStackTrace(ex),
-					(short) 10);
+					LogExecuter.RUN);
 		} finally {
 			if (ins != null) {
 				try {
@@ -114,13 +114,13 @@ public class JarClassLoader extends ZipClassLoader {
 			LogExecuter executer = LogExecuter.getInstance();
 			executer.write(executer.getDefaultLoggerName(),
 					"JarClassLoader:\r\n" + StringHandler.getStackTrace(ioe),
-					(short) 10);
+					LogExecuter.RUN);
 
 		} catch (Exception ex) {
 			LogExecuter executer = LogExecuter.getInstance();
 			executer.write(executer.getDefaultLoggerName(),
 					"JarClassLoader:\r\n" + StringHandler.getStackTrace(ex),
-					(short) 10);
+					LogExecuter.RUN);
 		} finally {
 			if (ins != null) {
 				try {
@@ -159,7 +159,7 @@ public class JarClassLoader extends ZipClassLoader {
 					executer.write(executer.getDefaultLoggerName(),
 							"JarClassLoader:\r\n"
 									+ StringHandler.getStackTrace(e),
-							(short) 10);
+							LogExecuter.RUN);
 				}
 			}
 		}
@@ -195,7 +195,7 @@ public class JarClassLoader extends ZipClassLoader {
 			LogExecuter executer = LogExecuter.getInstance();
 			executer.write(executer.getDefaultLoggerName(),
 					"JarClassLoader:\r\n" + StringHandler.getStackTrace(ex),
-					(short) 10);
+					LogExecuter.RUN);
 		}
 		return l_sizes;
 	}
@@ -304,7 +304,7 @@ public class JarClassLoader extends ZipClassLoader {
 						"JarClassLoader\t findResource."
 								+ " Exception : "
 								+ StringHandler.getStackTrace(e),
-						(short) 10);
+						LogExecuter.RUN);
 			}
 		}
 		return resultUrl;
@@ -332,7 +332,7 @@ public class JarClassLoader extends ZipClassLoader {
 					executer.getDefaultLoggerName(),
 					"JarClassLoader\t findResources."
 							+ " Exception : "
-							+ StringHandler.getStackTrace(e), (short) 10);
+							+ StringHandler.getStackTrace(e), LogExecuter.RUN);
 		}
 		return enumRes;
 	}

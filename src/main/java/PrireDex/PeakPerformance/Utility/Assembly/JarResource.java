@@ -50,7 +50,7 @@ public class JarResource {
 			l_file.close();
 			l_jis.close();
 		} catch (Exception ex) {
-			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(ex), (short) 10);
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(ex), LogExecuter.RUN);
 			try {
 				if (l_file != null) {
 					l_file.close();
@@ -82,7 +82,7 @@ public class JarResource {
 			l_jis = new JarInputStream(p_stream);
 			init(p_file, l_jis);
 		} catch (Exception ex) {
-			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(ex), (short) 10);
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(ex), LogExecuter.RUN);
 		} finally {
 			try {
 				l_jis.close();

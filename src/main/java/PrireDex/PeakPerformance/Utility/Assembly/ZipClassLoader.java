@@ -178,7 +178,7 @@ public class ZipClassLoader extends ByteClassLoader
             executer.write(
                 executer.getDefaultLoggerName(), 
                 "ZipClassLoader:\r\n" + StringHandler.getStackTrace(e), 
-                (short) 10);
+                LogExecuter.RUN);
         }
         finally
         {
@@ -225,7 +225,7 @@ public class ZipClassLoader extends ByteClassLoader
         {
             LogExecuter executer = LogExecuter.getInstance();
             executer.write(executer.getDefaultLoggerName(), "ZipClassLoader:\r\n" + StringHandler.getStackTrace(e),
-                    (short) 10);
+                    LogExecuter.RUN);
         }
         finally
         {
@@ -238,7 +238,7 @@ public class ZipClassLoader extends ByteClassLoader
             {
                 LogExecuter executer = LogExecuter.getInstance();
                 executer.write(executer.getDefaultLoggerName(), "ZipClassLoader:\r\n" + StringHandler.getStackTrace(e),
-                    (short) 10);
+                    LogExecuter.RUN);
             }
         }
         return map;
@@ -326,7 +326,7 @@ public class ZipClassLoader extends ByteClassLoader
                     executer.getDefaultLoggerName(), 
                     "ZipClassLoader\t "+ "findResource. Exception : " + 
                     StringHandler.getStackTrace(e), 
-                    (short) 10);
+                    LogExecuter.RUN);
             }
         }
         return url;
@@ -365,7 +365,7 @@ public class ZipClassLoader extends ByteClassLoader
                 executer.getDefaultLoggerName(), 
                 "ZipClassLoader\t "+ "findResources. Exception : " + 
                 StringHandler.getStackTrace(e), 
-                (short) 10);
+                LogExecuter.RUN);
         }
         
         return tempResult;

@@ -114,7 +114,7 @@ public class ObjectFileDataHandler<T> implements IDataHandler<T> {
 			}
 		} catch (Exception e) {
 			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(),
-					StringHandler.getStackTrace(e), (short) 10);
+					StringHandler.getStackTrace(e), LogExecuter.RUN);
 			try {
 				if (l_fileStream != null) {
 					l_fileStream.close();
@@ -135,7 +135,7 @@ public class ObjectFileDataHandler<T> implements IDataHandler<T> {
 			l_outputStream.close();
 		} catch (Exception e) {
 			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(),
-					StringHandler.getStackTrace(e), (short) 10);
+					StringHandler.getStackTrace(e), LogExecuter.RUN);
 		}
 	}
 

@@ -117,7 +117,7 @@ public class StringFileDataHandler implements IDataHandler<String>
 		}
 		catch (Exception e)
 		{
-			this.writeLog("getCacheData", e, (short) 10);
+			this.writeLog("getCacheData", e, LogExecuter.RUN);
 		}
 
 		return l_result;
@@ -194,7 +194,7 @@ public class StringFileDataHandler implements IDataHandler<String>
 		}
 		catch (Exception e)
 		{
-			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 		}
 
 		return l_result;
@@ -268,7 +268,7 @@ public class StringFileDataHandler implements IDataHandler<String>
 		}
 		catch (Exception e)
 		{
-			this.writeLog("setCacheData", e, (short) 10);
+			this.writeLog("setCacheData", e, LogExecuter.RUN);
 		}
 
 		return l_result;

@@ -97,7 +97,7 @@ public class TimeOutChecker implements Runnable
 			catch (Throwable e)
 			{
 				LogExecuter l_logExecuter = LogExecuter.getInstance();
-				l_logExecuter.write(l_logExecuter.getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+				l_logExecuter.write(l_logExecuter.getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 			}
 			finally
 			{
@@ -108,7 +108,7 @@ public class TimeOutChecker implements Runnable
 				catch (InterruptedException ie)
 				{
 					LogExecuter l_logExecuter = LogExecuter.getInstance();
-					l_logExecuter.write(l_logExecuter.getDefaultLoggerName(), StringHandler.getStackTrace(ie), (short) 10);
+					l_logExecuter.write(l_logExecuter.getDefaultLoggerName(), StringHandler.getStackTrace(ie), LogExecuter.RUN);
 				}
 			}
 		}

@@ -27,7 +27,7 @@ public class CollectionHelper
 			catch (Exception e)
 			{
 				LogExecuter executer = LogExecuter.getInstance();
-				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), (short) 10);
+				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), LogExecuter.RUN);
 			}
 		}
 
@@ -48,7 +48,7 @@ public class CollectionHelper
 			catch (Exception e)
 			{
 				LogExecuter executer = LogExecuter.getInstance();
-				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), (short) 10);
+				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), LogExecuter.RUN);
 			}
 		}
 

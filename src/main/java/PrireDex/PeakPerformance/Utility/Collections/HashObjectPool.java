@@ -101,7 +101,7 @@ public class HashObjectPool
 			catch (Exception e)
 			{
 				LogExecuter executer = LogExecuter.getInstance();
-				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), (short) 10);
+				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), LogExecuter.RUN);
 			}
 		}
 		return l_available;
@@ -127,7 +127,7 @@ public class HashObjectPool
 			catch (Exception e)
 			{
 				LogExecuter executer = LogExecuter.getInstance();
-				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), (short) 10);
+				executer.write(executer.getDefaultLoggerName(), "JarClassLoader:\r\n" + StringHandler.getStackTrace(e), LogExecuter.RUN);
 			}
 		}
 

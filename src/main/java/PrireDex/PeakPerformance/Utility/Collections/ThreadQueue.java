@@ -95,7 +95,7 @@ public class ThreadQueue<V>
 				}
 				catch (Exception e)
 				{
-					LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+					LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 				}
 			}
 		}

@@ -16,8 +16,8 @@ public class FileWriterManager implements IWriterManager {
 		fileLoggerName = "FileLogger";
 		fileWriter = LogExecuter.getInstance();
 		// Each construction opens the same logger name again on the shared LogExecuter instance.
-		fileWriter.open(fileLoggerName, "FileLogData", (short) 40, (short) 1,
-                1024*1024*10, 1024*1024*10, 1, (short) 1, false, 5);
+		fileWriter.open(fileLoggerName, "FileLogData", LogExecuter.TRACE, LogExecuter.DAILY,
+                1024*1024*10, 1024*1024*10, 1, LogExecuter.NEW, false, 5);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class FileWriterManager implements IWriterManager {
 		l_logMessage = l_frameworkID + '\t' + l_msgParentID + '\t' + l_msgTID + '\t' + l_appName + '\t' + l_eqpID + '\t' 
                 + l_loggerType + '\t' + l_className + '\t' + l_methodName + '\t' + l_message;
 		
-		fileWriter.write(fileLoggerName, l_logMessage, (short) 10);
+		fileWriter.write(fileLoggerName, l_logMessage, LogExecuter.RUN);
 		// This always returns true, so LogManager.isInsert stays true while this writer is active.
 		return true;
 	}

@@ -157,7 +157,7 @@ public class LogManager {
 			if (!isWriteFlag || !isViewFlag || !isInsert) {
 				System.out.println("LogServer Network Instability");
 				writerChange(false);
-				LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), "ERROR : Log Server Connection ERROR!!!", (short) 40);
+				LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), "ERROR : Log Server Connection ERROR!!!", LogExecuter.TRACE);
 				// This loop does not give up. It retries every 2 s until both sessions connect.
 				while(true) {
 					/*
@@ -182,7 +182,7 @@ public class LogManager {
 						isInsert = true;
 						writerChange(true);
 						System.out.println("LogServer Network Stability");
-						LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), "Log Server Connection O.K", (short) 40);
+						LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), "Log Server Connection O.K", LogExecuter.TRACE);
 						break;
 					}
 					try {

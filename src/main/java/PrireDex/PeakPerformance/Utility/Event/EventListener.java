@@ -83,7 +83,7 @@ public class EventListener
 		        		} 
 		        		catch(Exception e) 
 		        		{
-		        			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short)10); 
+		        			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN); 
 		    			}	        			
 	
 		               	if (executed) {

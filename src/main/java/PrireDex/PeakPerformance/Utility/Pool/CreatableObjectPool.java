@@ -233,7 +233,7 @@ public abstract class CreatableObjectPool extends GenericObjectPool
 					}										
 				}						
 			}catch(Exception e) {						
-				writeLog(StringHandler.getStackTrace(e),(short)10);
+				writeLog(StringHandler.getStackTrace(e),LogExecuter.RUN);
 			}										
 		}
 		// The flag is cleared only after a full pass.

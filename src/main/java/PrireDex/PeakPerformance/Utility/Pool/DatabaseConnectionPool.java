@@ -1,5 +1,6 @@
 package PrireDex.PeakPerformance.Utility.Pool;
 
+import PrireDex.PeakPerformance.Utility.Logger.LogExecuter;
 import PrireDex.PeakPerformance.Utility.StringHandler;
 
 import java.sql.Connection;
@@ -282,7 +283,7 @@ public class DatabaseConnectionPool extends CreatableObjectPool {
 			} catch (Exception e) {				
 			}
 		} else {	
-			writeLog(super.getName() + "expire instance is >" + object.getClass().getName() + "<",(short)10);
+			writeLog(super.getName() + "expire instance is >" + object.getClass().getName() + "<",LogExecuter.RUN);
 		}		
 	}
 	
@@ -311,7 +312,7 @@ public class DatabaseConnectionPool extends CreatableObjectPool {
 				if(!this.checkValidation){
 					this.checkValidation = true;
 				}				
-				writeLog(StringHandler.getStackTrace(e),(short)10);				
+				writeLog(StringHandler.getStackTrace(e),LogExecuter.RUN);				
 				
 			}
 		}

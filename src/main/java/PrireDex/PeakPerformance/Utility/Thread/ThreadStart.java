@@ -41,7 +41,7 @@ public class ThreadStart
       catch (Exception e)
       {
         // On lookup failure method stays null and run does nothing.
-        writeLog(StringHandler.getStackTrace(e), (short) 10);
+        writeLog(StringHandler.getStackTrace(e), LogExecuter.RUN);
       }
     }
     else
@@ -96,7 +96,7 @@ public class ThreadStart
       }
       catch (Exception e)
       {
-        writeLog(StringHandler.getStackTrace(e), (short) 10);
+        writeLog(StringHandler.getStackTrace(e), LogExecuter.RUN);
       }
     }
     else
@@ -144,7 +144,7 @@ public class ThreadStart
     catch (Throwable e)
     {
       // Throwable is caught so nothing escapes the thread; everything is logged instead.
-      writeLog("ThreadStart:\r\n" + StringHandler.getStackTrace(e), (short) 10);
+      writeLog("ThreadStart:\r\n" + StringHandler.getStackTrace(e), LogExecuter.RUN);
     }
   }
 }

@@ -91,7 +91,7 @@ public class XmlConverter{
 		try{
 			l_return = new Character((char)Integer.parseInt(p_org));
 		}catch (Exception e){
-			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 		}
 		
 		return l_return;

@@ -30,7 +30,7 @@ public class XmlReader {
 		try{
 			l_document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(p_xmlText)));
 		}catch (Exception e){
-			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 			return null;
 		}
 		
@@ -62,7 +62,7 @@ public class XmlReader {
 		try{
 			return XPathFactory.newInstance().newXPath().evaluate(p_path, p_node, p_type);
 		}catch (Exception e){
-			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), (short) 10);
+			LogExecuter.getInstance().write(LogExecuter.getInstance().getDefaultLoggerName(), StringHandler.getStackTrace(e), LogExecuter.RUN);
 			return null;
 		}
 	}
