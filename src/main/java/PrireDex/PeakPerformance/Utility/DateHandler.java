@@ -94,75 +94,75 @@ public class DateHandler
 		} //--> end of if
 
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
-		StringBuffer p_result = new StringBuffer(23);
+		StringBuffer l_result = new StringBuffer(23);
 
 		calendar.setTime(p_date);
 
 		// year
-		p_result.append(calendar.get(Calendar.YEAR) + "-");
+		l_result.append(calendar.get(Calendar.YEAR) + "-");
 
 		// month
 		int month = calendar.get(Calendar.MONTH) + 1;
 
 		if( (month) < 10 ) {
-			p_result.append('0');
+			l_result.append('0');
 		} //--> end of if
 
-		p_result.append(month + "-");
+		l_result.append(month + "-");
 
 		// day
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 		if( day < 10 ) {
-			p_result.append('0');
+			l_result.append('0');
 		} //--> end of if
 
-		p_result.append(day);
-		p_result.append(' ');
+		l_result.append(day);
+		l_result.append(' ');
 
 		// hour
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
 		if( hour < 10 ) {
-			p_result.append('0');
+			l_result.append('0');
 		} //--> end of if
 
-		p_result.append(hour);
-		p_result.append(':');
+		l_result.append(hour);
+		l_result.append(':');
 
 		// min
 		int mins = calendar.get(Calendar.MINUTE);
 
 		if( mins < 10 ) {
-			p_result.append('0');
+			l_result.append('0');
 		} //--> end of if
 
-		p_result.append(mins);
-		p_result.append(':');
+		l_result.append(mins);
+		l_result.append(':');
 
 		// second
 		int secs = calendar.get(Calendar.SECOND);
 
 		if( secs < 10 ) {
-			p_result.append('0');
+			l_result.append('0');
 		} //--> end of if
 
-		p_result.append(secs);
-		p_result.append('.');
+		l_result.append(secs);
+		l_result.append('.');
 
 		// last ms
 		int millis = calendar.get(Calendar.MILLISECOND);
 
 		if( millis < 100 ) {
-			p_result.append('0');
+			l_result.append('0');
 		} //--> end of if
 		if( millis < 10 ) {
-			p_result.append('0');
+			l_result.append('0');
 		} //--> end of if
 
-		p_result.append(millis);
+		l_result.append(millis);
 
-		return p_result.toString();
+		return l_result.toString();
 	} //--> end of format
 
 	public static String getDateString(Date p_date, String p_format) {

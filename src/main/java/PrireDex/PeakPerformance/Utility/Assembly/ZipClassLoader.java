@@ -78,11 +78,11 @@ public class ZipClassLoader extends ByteClassLoader
 
     /**
      * @param p_zip
-     * @param p_ysingSubClassLoader
+     * @param p_usingSubClassLoader
      */
-    public ZipClassLoader(byte[] p_zip, boolean p_ysingSubClassLoader)
+    public ZipClassLoader(byte[] p_zip, boolean p_usingSubClassLoader)
     {
-        this(p_ysingSubClassLoader);
+        this(p_usingSubClassLoader);
         
         ZipInputStream l_ins = new ZipInputStream(new ByteArrayInputStream(p_zip));
         

@@ -18,9 +18,9 @@ class DataContainer<C extends ICacheInfo<C>, V>
      */
     private long lastAccessTime = -1;
     
-    DataContainer(C p_cahceInfo)
+    DataContainer(C p_cacheInfo)
     {
-        cacheInfo = p_cahceInfo;
+        cacheInfo = p_cacheInfo;
         lastAccessTime = System.currentTimeMillis();
     }
     
@@ -85,9 +85,9 @@ class DataContainer<C extends ICacheInfo<C>, V>
         return child;
     }
 
-    void setChild(DataContainer<C,V> p_Child)
+    void setChild(DataContainer<C,V> p_child)
     {
-        child = p_Child;
+        child = p_child;
         // Setting null clears only this side's link.
         if (child != null && (child.getParent() == null || child.getParent() != this))
         {

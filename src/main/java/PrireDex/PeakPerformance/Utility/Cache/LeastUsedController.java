@@ -89,18 +89,18 @@ public class LeastUsedController<C extends ICacheInfo<C>, V> implements IDataCon
 	 * The caller must hold lockObject. Unlinks the entry from both the map and the chain, and
 	 * removing the head promotes its child to candidateRemove.
 	 */
-	private V _remove(final DataContainer<C, V> l_data) {
+	private V _remove(final DataContainer<C, V> p_data) {
 		V l_result = null;
 
 		DataContainer<C, V> l_parentData = null;
 		DataContainer<C, V> l_childData = null;
 
 		// Finds the entry by its container value, which scans the whole map.
-		this.container.values().remove(l_data);
+		this.container.values().remove(p_data);
 
-		if (l_data != null) {
-			l_parentData = l_data.getParent();
-			l_childData = l_data.getChild();
+		if (p_data != null) {
+			l_parentData = p_data.getParent();
+			l_childData = p_data.getChild();
 
 			if (l_parentData == null) {
 				if (l_childData == null) {
@@ -119,7 +119,7 @@ public class LeastUsedController<C extends ICacheInfo<C>, V> implements IDataCon
 				}
 			}
 
-			l_result = l_data.getData();
+			l_result = p_data.getData();
 		}
 
 		return l_result;

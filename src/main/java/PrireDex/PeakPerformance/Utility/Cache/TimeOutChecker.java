@@ -19,9 +19,9 @@ public class TimeOutChecker implements Runnable
 	/**
 	 * The map passed in is used as is, not copied.
 	 */
-	TimeOutChecker(final HashMap<String, DataCache<?>> p_cahceMap)
+	TimeOutChecker(final HashMap<String, DataCache<?>> p_cacheMap)
 	{
-		this.cacheMap = p_cahceMap;
+		this.cacheMap = p_cacheMap;
 		this.keyList = new ArrayList<String>();
 	}
 

@@ -24,14 +24,14 @@ public class DatabaseConnectionPool
 	/**
 	 * Defaults: expiration 10*60*1000 = 600000, sleep 60*1000 = 60000, max pool 10, min pool 2.
 	 */
-	public DatabaseConnectionPool(String l_name, String l_driver, String l_url, String l_user, String l_pwd) throws Exception
+	public DatabaseConnectionPool(String p_name, String p_driver, String p_url, String p_user, String p_pwd) throws Exception
 	{
-		this(l_name, l_driver, l_url, l_user, l_pwd, 10 * 60 * 1000, 60 * 1000 , 10, 2);
+		this(p_name, p_driver, p_url, p_user, p_pwd, 10 * 60 * 1000, 60 * 1000 , 10, 2);
 	}
 	
-	public DatabaseConnectionPool(String l_name, String l_driver, String l_url) throws Exception
+	public DatabaseConnectionPool(String p_name, String p_driver, String p_url) throws Exception
 	{
-		this(l_name, l_driver, l_url, 10 * 60 * 1000, 60 * 1000 , 10, 2);
+		this(p_name, p_driver, p_url, 10 * 60 * 1000, 60 * 1000 , 10, 2);
 	}
 	
 	/**
@@ -59,13 +59,13 @@ public class DatabaseConnectionPool
 	 * The driver class is loaded before init runs. A bad driver name throws ClassNotFoundException
 	 * from the constructor.
 	 */
-	public DatabaseConnectionPool(String l_name, String l_driver, String l_url, long l_expirationTime, 
-			long l_sleepTime, int l_maxUsing, int l_minPool) throws Exception
+	public DatabaseConnectionPool(String p_name, String p_driver, String p_url, long p_expirationTime, 
+			long p_sleepTime, int p_maxUsing, int p_minPool) throws Exception
 	{
-		this(l_name, l_expirationTime, l_sleepTime, l_maxUsing, l_minPool);
+		this(p_name, p_expirationTime, p_sleepTime, p_maxUsing, p_minPool);
 		// This constructor always sets user and pwd to null.
-		Class.forName(l_driver);
-		this.url = l_url;
+		Class.forName(p_driver);
+		this.url = p_url;
 		this.user = null;
 		this.pwd = null;
 

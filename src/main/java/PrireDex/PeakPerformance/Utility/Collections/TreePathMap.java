@@ -120,9 +120,9 @@ public class TreePathMap<V extends Comparable<V>> {
 	}
 
 	private interface ITreeNodeMap<V> {
-		V get(String m_previousKey, List<String> m_path, int m_index);
+		V get(String p_previousKey, List<String> p_path, int p_index);
 
-		void put(String m_previousKey, List<String> m_path, V m_value);
+		void put(String p_previousKey, List<String> p_path, V p_value);
 
 		void refresh(V p_value);
 	}

@@ -26,7 +26,7 @@ public class XmlConverter{
 	private Hashtable<Character, String> toStringTable = new Hashtable<Character, String>();
 	private Hashtable<String, Character> toCharTable = new Hashtable<String, Character>();
 	private char[] charTable = null;
-	private Character[] CharTable = null;
+	private Character[] boxedCharTable = null;
 	private String[] stringTable = null;
 	
 	private String baseString = null;
@@ -130,10 +130,10 @@ public class XmlConverter{
 		String l_org = null;
 		String l_target = null;
 		Node l_node = null;
-		Character l_Org = null;
-		String l_Target = null;
+		Character l_orgChar = null;
+		String l_targetString = null;
 		char[] l_charTable = null;
-		Character[] l_CharTable = null;
+		Character[] l_boxedCharTable = null;
 		String[] l_stringTable = null;
 		
 		l_nodeList = xmlReader.getNodeList(p_node, "Char");
@@ -143,31 +143,31 @@ public class XmlConverter{
 			l_org = xmlReader.getAttribute(l_node, "org");
 			l_target = xmlReader.getAttribute(l_node, "target");
 
-			l_Org = convertChar(l_org);
-			l_Target = buildTargetString(l_target);
+			l_orgChar = convertChar(l_org);
+			l_targetString = buildTargetString(l_target);
 			
 			// The first mapping for a character wins, and one whose org is not a number is skipped.
 			// Entries are only ever added, so a reload keeps earlier mappings and cannot replace them.
-			if (l_Org != null && toStringTable.get(l_Org) == null){
-				toStringTable.put(l_Org, l_Target);
-				toCharTable.put(l_Target, l_Org);
+			if (l_orgChar != null && toStringTable.get(l_orgChar) == null){
+				toStringTable.put(l_orgChar, l_targetString);
+				toCharTable.put(l_targetString, l_orgChar);
 			}
 		}
 		
-		l_CharTable = new Character[toStringTable.size()];
-		toStringTable.keySet().toArray(l_CharTable);
+		l_boxedCharTable = new Character[toStringTable.size()];
+		toStringTable.keySet().toArray(l_boxedCharTable);
 		
-		l_charTable = new char[l_CharTable.length];
-		for (int i = 0; i < l_CharTable.length; i++){
-			l_charTable[i] = l_CharTable[i];
+		l_charTable = new char[l_boxedCharTable.length];
+		for (int i = 0; i < l_boxedCharTable.length; i++){
+			l_charTable[i] = l_boxedCharTable[i];
 		}
-		l_stringTable = new String[l_CharTable.length];
+		l_stringTable = new String[l_boxedCharTable.length];
 		toStringTable.values().toArray(l_stringTable);
 		
 		
 		// The three arrays are swapped together under the lock so readers see one consistent set.
 		synchronized (this){
-			CharTable = l_CharTable;
+			boxedCharTable = l_boxedCharTable;
 			charTable = l_charTable;
 			stringTable = l_stringTable;
 		}
@@ -184,7 +184,7 @@ public class XmlConverter{
 		
 		for (int i = 0; i < charTable.length; i++){
 			l_target = null;
-			l_target = toStringTable.get(CharTable[i]);
+			l_target = toStringTable.get(boxedCharTable[i]);
 			
 			// A literal replace, so regex metacharacters such as a backslash or caret are plain text.
 			p_message = p_message.replace(String.valueOf(charTable[i]), l_target);
