@@ -516,13 +516,13 @@ public class DateHandler
 			return "0";
 		} //--> end of if
 
-		l_days = PrireDex.PeakPerformance.Utility.DateHandler.getDaysBetween(l_duration);
+		l_days = getDaysBetween(l_duration);
 		l_duration -= (l_days * 1000 * 60 * 60 * 24);
-		l_hours = PrireDex.PeakPerformance.Utility.DateHandler.getHoursBetween(l_duration);
+		l_hours = getHoursBetween(l_duration);
 		l_duration -= (l_hours * 1000 * 60 * 60);
-		l_mins = PrireDex.PeakPerformance.Utility.DateHandler.getMinutesBetween(l_duration);
+		l_mins = getMinutesBetween(l_duration);
 		l_duration -= (l_mins * 1000 * 60);
-		l_secs = PrireDex.PeakPerformance.Utility.DateHandler.getSecondsBetween(l_duration);
+		l_secs = getSecondsBetween(l_duration);
 		l_msecs = l_duration - (l_secs * 1000);
 
 		if( l_days > 0 ) {

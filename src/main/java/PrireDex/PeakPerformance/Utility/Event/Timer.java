@@ -81,24 +81,18 @@ public class Timer
 	
 	public void setTask(Object target, String methodName)
 	{		
-		EventAction task = new EventAction(target, methodName);
-		
-		this.task = task;
+		this.task = new EventAction(target, methodName);
 	}
 	
 	
 	public void setTask(Object target, String methodName, Object[] params)
 	{
-		EventAction task = new EventAction(target, methodName, params);
-		
-		this.task = task;
+		this.task = new EventAction(target, methodName, params);
 	}
 	
 	
 	public void setTask(Object target, String methodName, Object params)
 	{
-		EventAction task = new EventAction(target, methodName, params);
-		
-		this.task = task;
+		this.task = new EventAction(target, methodName, params);
 	}
 }
