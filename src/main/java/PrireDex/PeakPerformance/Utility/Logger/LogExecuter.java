@@ -1216,7 +1216,7 @@ public class LogExecuter{
 		}
 
 		private class TWrite extends Thread {
-			ByteArrayOutputStream l_logBuffer = new ByteArrayOutputStream();
+			ByteArrayOutputStream logBuffer = new ByteArrayOutputStream();
 			int strBufferCount = 0;
 			String message = null;
 			byte[] msg = null;
@@ -1229,18 +1229,18 @@ public class LogExecuter{
 						if (message != null) {
 							strBufferCount++;
 							msg = convertMessage(message);
-							l_logBuffer.write(startDelimiter);
+							logBuffer.write(startDelimiter);
 							if ((msg.length > msgLength) && (msgLength != -1)) {
-								l_logBuffer.write(msg, 0, msgLength - 1);
+								logBuffer.write(msg, 0, msgLength - 1);
 							} else {
-								l_logBuffer.write(msg);
+								logBuffer.write(msg);
 							}
-							l_logBuffer.write(endDelimiter);
-							l_logBuffer.write(ENTER.getBytes(encoding));
+							logBuffer.write(endDelimiter);
+							logBuffer.write(ENTER.getBytes(encoding));
 						}
 
 						if (strBufferCount >= totalBufferCount || queue.isEmpty()) {
-							msg = l_logBuffer.toByteArray();
+							msg = logBuffer.toByteArray();
 							if (msg != null && msg.length > 0) {
 								try {
 									checkFile();
@@ -1258,14 +1258,14 @@ public class LogExecuter{
 								}
 								if (!writeResult) {
 									System.out.println("Logger " + name + " write to disk failed! Below are failed messages.");
-									System.out.println(l_logBuffer.toString(encoding.name()));
+									System.out.println(logBuffer.toString(encoding.name()));
 								}
 
 								if (isDebugMode) {
 									System.out.println("Logger " + name + " write info. Write BufferCount=" + strBufferCount + ", QueueSize=" + queue.size() + ", Write bytes=" + msg.length + ", Encoding=" + encoding.name());
 								}
 
-								l_logBuffer.reset(); // 임시 로그 저장 Buffer Clear
+								logBuffer.reset(); // 임시 로그 저장 Buffer Clear
 							}
 							strBufferCount = 0;
 						}
